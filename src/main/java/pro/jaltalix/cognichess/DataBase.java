@@ -151,6 +151,8 @@ public final class DataBase extends SQLiteOpenHelper {
         cv.put("BROWN", stringFlags);
         var.getPlayer()[3].setPlayer(stringFlags, context.getResources().getStringArray(R.array.player_array)[3]);
         cv.put("COOPERATIVE", var.isCooperative());
+        var.setFirstMove(var.getStatus().getValue());
+        cv.put("FIRST", var.getFirstMove());
         // The games table keeps exactly one row, with _id 1, and a new game overwrites it.
         dataBase.update("games", cv, "_id = ?", new String[] {"1"});
         cleanMoves();
@@ -297,6 +299,7 @@ public final class DataBase extends SQLiteOpenHelper {
         cv.put("YELLOW", var.getPlayer()[2].getFlagId());
         cv.put("BROWN", var.getPlayer()[3].getFlagId());
         cv.put("COOPERATIVE", var.isCooperative());
+        cv.put("FIRST", var.getFirstMove());
         dataBase.update("games", cv, "_id = ?", new String[] {"1"});
         cleanMoves();
         var.setMovesNotation(context.getResources().getString(R.string.notif_server));

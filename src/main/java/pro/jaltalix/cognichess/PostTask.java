@@ -39,7 +39,7 @@ public final class PostTask
 		HttpURLConnection urlConnection = null;
 		JSONObject jsonObject;
 		try {
-			urlValue = new URL ("https://server.example/cognichess.php");
+			urlValue = new URL (System.getProperty ("cognichess.server", "https://server.example/cognichess.php"));
 			urlConnection = (HttpURLConnection) urlValue.openConnection ();
 			urlConnection.setRequestMethod ("POST");
 			urlConnection.setRequestProperty ("Content-Type", "application/x-www-form-urlencoded");

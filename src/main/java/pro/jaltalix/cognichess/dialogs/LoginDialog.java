@@ -107,6 +107,7 @@ public final class LoginDialog extends DialogFragment {
                 ed.apply();
                 if (var.getGameId() != 0) ma.lastGame(var.getGameId());
             } else {
+                var.setServer(false);
                 var.setLogin(getResources().getString(R.string.dots));
                 String nl = var.getDataBase().loadLocalGame(0);
                 var.setGamerColor(var.getStatus());

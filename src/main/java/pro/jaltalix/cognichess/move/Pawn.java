@@ -22,7 +22,7 @@ public final class Pawn extends Move{
     {
         // Adds the cell only when it is empty. A pawn's forward step never captures, so an
         // occupied target is dropped whatever its colour.
-        if (board.getPiece(level, col, row) == Piece.PIECE_NONE) addCoordinate(level, col, row);
+        if (var.getPiece(level, col, row) == Piece.PIECE_NONE) addCoordinate(level, col, row);
     }
 
     //инструкция по ходам пешки (пустить/стоп/рубить) проверяется клетка и на возможность взятия
@@ -30,7 +30,7 @@ public final class Pawn extends Move{
     {
         // Adds the cell only when it holds a piece of a different colour than the moving pawn. An
         // empty diagonal gives no move here; en passant is handled separately.
-        Piece xPiece = board.getPiece(level, col, row);
+        Piece xPiece = var.getPiece(level, col, row);
         if (xPiece != Piece.PIECE_NONE && ( (Piece.isWhitePiece(piece) && !Piece.isWhitePiece(xPiece)) ||
             (Piece.isBlackPiece(piece) && !Piece.isBlackPiece(xPiece)) ||
                 (Piece.isYellowPiece(piece) && !Piece.isYellowPiece(xPiece)) ||
@@ -43,7 +43,7 @@ public final class Pawn extends Move{
     {
         // Switches on the piece at this pawn's own cell, so the branch taken depends on what the
         // board holds there rather than on the field piece.
-        Piece xPiece = board.getPiece(level, col, row);
+        Piece xPiece = var.getPiece(level, col, row);
         // On level 0 (white/black) or level 7 (yellow/brown), the stored opponent column is
         // reduced by 8 before use. For example, a stored 11 on level 0 means column 3, and 3 on
         // another level stays 3.
@@ -53,20 +53,20 @@ public final class Pawn extends Move{
             case PAWN_WHITE: //Белые
                     // A value of -1 or below means there is no pawn to take en passant, so the
                     // check is skipped.
-                    if (board.getPawnBlack() > -1)
-                    if (col == board.getPawnBlack() - (level != 0 ? 0 : devide) - 1 || col == board.getPawnBlack() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, board.getPawnBlack() - (level != 0 ? 0 : devide), 2);
+                    if (var.getPawnBlack() > -1)
+                    if (col == var.getPawnBlack() - (level != 0 ? 0 : devide) - 1 || col == var.getPawnBlack() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, var.getPawnBlack() - (level != 0 ? 0 : devide), 2);
                 break;
              case PAWN_BLACK: //Черные
-                 if (board.getPawnWhite() > -1)
-                 if (col == board.getPawnWhite() - (level != 0 ? 0 : devide) - 1 || col == board.getPawnWhite() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, board.getPawnWhite() - (level != 0 ? 0 : devide), 5);
+                 if (var.getPawnWhite() > -1)
+                 if (col == var.getPawnWhite() - (level != 0 ? 0 : devide) - 1 || col == var.getPawnWhite() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, var.getPawnWhite() - (level != 0 ? 0 : devide), 5);
                 break;
              case PAWN_YELLOW: //Желтые
-                 if (board.getPawnBrown() > -1)
-                 if (col == board.getPawnBrown() - (level != 7 ? 0 : devide) - 1 || col == board.getPawnBrown() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, board.getPawnBrown() - (level != 7 ? 0 : devide), 2);
+                 if (var.getPawnBrown() > -1)
+                 if (col == var.getPawnBrown() - (level != 7 ? 0 : devide) - 1 || col == var.getPawnBrown() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, var.getPawnBrown() - (level != 7 ? 0 : devide), 2);
                  break;
              case PAWN_BROWN:  //Коричневые
-                 if (board.getPawnYellow() > -1)
-                 if (col == board.getPawnYellow() - (level != 7 ? 0 : devide) - 1 || col == board.getPawnYellow() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, board.getPawnYellow() - (level != 7 ? 0 : devide), 5);
+                 if (var.getPawnYellow() > -1)
+                 if (col == var.getPawnYellow() - (level != 7 ? 0 : devide) - 1 || col == var.getPawnYellow() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, var.getPawnYellow() - (level != 7 ? 0 : devide), 5);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public final class Pawn extends Move{
                     (piece == Piece.PAWN_BROWN && (level == 6 || level == 7))) && (row == 0 || row == 1)) {
                 // A double step requires the intermediate cell to be empty as well as the target,
                 // so a pawn cannot jump over a piece.
-                if (board.getPiece(level, col, row + 1) == Piece.PIECE_NONE) //если впереди нет шахматной фигуры
+                if (var.getPiece(level, col, row + 1) == Piece.PIECE_NONE) //если впереди нет шахматной фигуры
                     checkEmptyPawn(level, col, row + 2);
             }
 
@@ -135,7 +135,7 @@ public final class Pawn extends Move{
 
                     // This is the mirror of the black/brown double step, moving toward row 0 from
                     // the starting rows 6 and 7.
-                    if (board.getPiece(level, col, row - 1) == Piece.PIECE_NONE) //если впереди нет шахматной фигуры
+                    if (var.getPiece(level, col, row - 1) == Piece.PIECE_NONE) //если впереди нет шахматной фигуры
                         checkEmptyPawn(level, col, row - 2);
                 }
 
@@ -181,23 +181,23 @@ public final class Pawn extends Move{
         // and row.
         if ((row == 6 || row == 7))
             if (piece == Piece.PAWN_WHITE && level == 1) { //идем через уровень (в начале игры)
-                if (board.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
                         checkEmptyPawn(level + 2, col, row);
             }
         if ((row == 6 || row == 7))
             if (piece == Piece.PAWN_YELLOW && level == 6) { //идем через уровень (в начале игры)
-                if (board.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
                     checkEmptyPawn(level - 2, col, row);
             }
 
         if ((row == 0 || row == 1))
             if (piece == Piece.PAWN_BLACK && level == 1) { //идем через уровень (в начале игры)
-                if (board.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
                     checkEmptyPawn(level + 2, col, row);
             }
         if ((row == 0 || row == 1))
             if (piece == Piece.PAWN_BROWN && level == 6) { //идем через уровень (в начале игры)
-                if (board.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
                     checkEmptyPawn(level - 2, col, row);
             }
 
@@ -208,7 +208,7 @@ public final class Pawn extends Move{
             // From level 0 a pawn may jump straight to level 2 if level 1 is empty there. This
             // applies on any row.
             if (level == 0) {
-                if (board.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level + 1, col, row) == Piece.PIECE_NONE)
                     checkEmptyPawn(level + 2, col, row);
             }
         }
@@ -217,7 +217,7 @@ public final class Pawn extends Move{
         {
             // Mirrors the level-0 jump for yellow and brown, going from level 7 to level 5.
             if (level == 7) {
-                if (board.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
+                if (var.getPiece(level - 1, col, row) == Piece.PIECE_NONE)
                     checkEmptyPawn(level - 2, col, row);
             }
         }
