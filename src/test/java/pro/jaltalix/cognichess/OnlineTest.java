@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -180,17 +181,25 @@ public class OnlineTest {
         click(dialog(games), R.id.btNew);
         ListView list = list(games, R.id.lvGames);
         assertEquals(1, list.getAdapter().getCount());
-        tapRow(list, 0);
+        ((Spinner) games.findViewById(R.id.spView)).setSelection(3);
+        assertEquals(0, list(games, R.id.lvGames).getAdapter().getCount());
+        ((Spinner) games.findViewById(R.id.spView)).setSelection(2);
+        tapRow(list(games, R.id.lvGames), 0);
+        // Boris takes white while the list still shows it free.
+        assertEquals(0, api(B, 25, 1, 2).getInt("RET"));
         click(dialog(games), R.id.btGameJoin);
-        assertEquals(6, api(B, 25, 1, 2).getInt("RET"));
-        assertEquals(0, api(B, 25, 1, 3).getInt("RET"));
+        assertEquals(activity.getString(R.string.msg_wrong_join), ShadowToast.getTextOfLatestToast());
         shadowOf(games).clickMenuItem(R.id.action_refresh_games);
+        tapRow(list(games, R.id.lvGames), 0);
+        click(dialog(games), R.id.btGameJoin);
+        assertEquals(0, list(games, R.id.lvGames).getAdapter().getCount());
+        ((Spinner) games.findViewById(R.id.spView)).setSelection(1);
         tapRow(list(games, R.id.lvGames), 0);
         click(dialog(games), R.id.btGameStart);
         assertTrue(games.isFinishing());
         shadowOf(activity).receiveResult(intent, AppCompatActivity.RESULT_OK, shadowOf(games).getResultIntent());
         assertEquals(1, var.getGameId());
-        assertEquals(Status.S_WHITE_MOVE, var.getGamerColor());
+        assertEquals(Status.S_BLACK_MOVE, var.getGamerColor());
         assertEquals(Piece.KING_BLACK, var.getPiece(0, 4, 0));
         assertEquals(gameTitle(), activity.getSupportActionBar().getTitle());
     }
