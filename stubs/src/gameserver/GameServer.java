@@ -384,14 +384,22 @@ public final class GameServer {
 
     private void finish(Game game) {
         game.status = S_FINISH;
-        for (int s = 0; s < 4; s++)
-            for (Player p : players)
-                if (p.id == game.seats[s]) {
-                    p.games++;
-                    if (game.states[s] == U_WIN) p.win++;
-                    if (game.states[s] == U_DRAW) p.draw++;
-                    message(p.id, "Game finished", "The game " + game.title + " has finished.");
-                }
+        for (int s = 0; s < 4; s++) {
+            Player p = player(game.seats[s]);
+            if (p == null) continue;
+            p.games++;
+            if (game.states[s] == U_WIN) p.win++;
+            if (game.states[s] == U_DRAW) p.draw++;
+            message(p.id, "Game finished", "The game " + game.title + " has finished.");
+        }
+    }
+
+    /**
+     * The player with this id, or null for an empty seat.
+     */
+    private Player player(int id) {
+        for (Player p : players) if (p.id == id) return p;
+        return null;
     }
 
     private static boolean isPlaying(int state) {
@@ -406,9 +414,8 @@ public final class GameServer {
         JSONObject o = sides(game).put("RET", OK).put("ID", game.id).put("TITLE_F", game.title)
                 .put("COLOR", seat < 0 ? 0 : seat + S_WHITE_MOVE).put("DRAW", game.draw);
         for (int s = 0; s < 4; s++) {
-            String country = "";
-            for (Player p : players) if (p.id == game.seats[s]) country = p.country;
-            o.put("PAWN_" + SIDES[s], game.pawns[s]).put("COUNTRY_" + SIDES[s], country);
+            Player p = player(game.seats[s]);
+            o.put("PAWN_" + SIDES[s], game.pawns[s]).put("COUNTRY_" + SIDES[s], p == null ? "" : p.country);
         }
         for (int i = 0; i < 8; i++) o.put("LEVEL_" + (i + 1), game.levels[i]);
         return o;
@@ -421,14 +428,9 @@ public final class GameServer {
     private JSONObject sides(Game game) throws JSONException {
         JSONObject o = new JSONObject().put("STATUS", game.status).put("COOPERATIVE", game.cooperative).put("FIRST_MOVE", game.first);
         for (int s = 0; s < 4; s++) {
-            String login = "";
-            int online = -1;
-            for (Player p : players)
-                if (p.id == game.seats[s]) {
-                    login = p.login;
-                    online = p.online ? 1 : 0;
-                }
-            o.put("STATE_" + SIDES[s], game.states[s]).put("LOGIN_" + SIDES[s], login).put("ONLINE_" + SIDES[s], online);
+            Player p = player(game.seats[s]);
+            o.put("STATE_" + SIDES[s], game.states[s]).put("LOGIN_" + SIDES[s], p == null ? "" : p.login)
+                    .put("ONLINE_" + SIDES[s], p == null ? -1 : (p.online ? 1 : 0));
         }
         return o;
     }
