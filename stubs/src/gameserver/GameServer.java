@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's game server, which cannot be had here: a plain HTTP server on this
- * machine that answers the app's requests (PostTask, MakePost, enum Request) as
- * ../shared/PROTOCOL.md lists them. It keeps players, captchas, games, moves and messages in
- * memory and answers from what it was sent. Start it with main [port], or in-process with
- * start(port); port 0 takes a free one.
+ * machine that answers the app's requests as the app's PostTask, MakePost and enum Request
+ * make them. It keeps players, captchas, games, moves and messages in memory and answers from
+ * what it was sent. Start it with main [port], or in-process with start(port); port 0 takes a
+ * free one.
  */
 package gameserver;
 
