@@ -29,7 +29,7 @@ public final class MakePost {
         sbRequest.append(PARAM_BEGIN)
                 .append(paramNum)
                 .append(PARAM_END)
-                .append(value.trim().replace(QUOTES,QUOTES_REPL));
+                .append(value.trim().replace("\\", "\\\\").replace(QUOTES,QUOTES_REPL));
         ++paramNum;
     }
 

@@ -1,5 +1,6 @@
 package pro.jaltalix.cognichess;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,6 +27,12 @@ public final class PostTask
 	private Context context;
 	private ProgressDialog dialog;
 	private String msg;
+	private OnAnswer onAnswer;
+
+	/** Takes the task's answer on the main thread: the reply, or null when the request failed. */
+	public interface OnAnswer {
+		void onAnswer (JSONObject jsonObject);
+	}
 
 	public PostTask (Context context, boolean isDialog) {
 		super ();
@@ -32,9 +40,14 @@ public final class PostTask
 		this.isDialog = isDialog;
 	}
 
+	public PostTask (Context context, boolean isDialog, OnAnswer onAnswer) {
+		this (context, isDialog);
+		this.onAnswer = onAnswer;
+	}
+
 	@Override
 	protected final JSONObject doInBackground (final String... params) {
-		final String sendQuery = String.format ("{\"p1\":\"%s\",\"p2\":\"%s\",\"p3\":\"%s\"}", params[0], varSingleton.getEmail (), varSingleton.getPassword ());
+		final String sendQuery = String.format ("{\"p1\":\"%s\",\"p2\":%s,\"p3\":%s}", params[0], JSONObject.quote (varSingleton.getEmail ()), JSONObject.quote (varSingleton.getPassword ()));
 		URL urlValue;
 		HttpURLConnection urlConnection = null;
 		JSONObject jsonObject;
@@ -50,7 +63,9 @@ public final class PostTask
 			urlConnection.setDoOutput (true);
 			urlConnection.setDoInput (true);
 
-			urlConnection.getOutputStream ().write (sendQuery.getBytes (CONST_UTF));
+			OutputStream outputStream = urlConnection.getOutputStream ();
+			outputStream.write (sendQuery.getBytes (CONST_UTF));
+			outputStream.close ();
 			urlConnection.connect ();
 			int response = urlConnection.getResponseCode ();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream ();
@@ -61,6 +76,7 @@ public final class PostTask
 				while ((nRead = inputStream.read (data)) != -1) {
 					buffer.write (data, 0, nRead);
 				}
+				inputStream.close ();
 				byte[] result = buffer.toByteArray ();
 				String answer = new String (result, CONST_UTF);
 
@@ -77,6 +93,12 @@ public final class PostTask
 			}
 		} catch (IOException e) {
 			e.printStackTrace ();
+			msg = context.getString (R.string.response_unknown);
+			new Handler (Looper.getMainLooper ()).post (() -> new CenterToast (context, msg));
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect ();
+			}
 		}
 
 		return null;
@@ -97,8 +119,15 @@ public final class PostTask
 
 	@Override
 	protected void onPostExecute (JSONObject jsonObject) {
+		// A screen closed while the request ran takes no answer.
+		if ((context instanceof Activity) && ((Activity) context).isDestroyed ()) {
+			return;
+		}
 		if (isDialog) {
 			dialog.dismiss ();
+		}
+		if (onAnswer != null) {
+			onAnswer.onAnswer (jsonObject);
 		}
 		super.onPostExecute (jsonObject);
 	}

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -44,24 +43,18 @@ public class RatingActivity
 	}
 
 	public void makeList () {
-		RatingAdapter adapter = new RatingAdapter (this, R.layout.list_rating, makeRating ());
-		listView.setAdapter (adapter);
-		adapter.notifyDataSetChanged ();
+		new PostTask (this, true, jsonObject -> {
+			RatingAdapter adapter = new RatingAdapter (this, R.layout.list_rating, makeRating (jsonObject));
+			listView.setAdapter (adapter);
+			adapter.notifyDataSetChanged ();
+		}).execute (Request.RATING_LIST.toString ());
 	}
 
-	private ArrayList <Rating> makeRating () {
+	private ArrayList <Rating> makeRating (JSONObject jsonObject) {
 		ArrayList <Rating> result = new ArrayList <> ();
 
-		final PostTask postTask = new PostTask (this, true);
-		try {
-			JSONObject jsonObject = postTask.execute (Request.RATING_LIST.toString ()).get ();
-			if (jsonObject != null) {
-				result = new Rating.RatingJson ().getRatings (jsonObject);
-			}
-		} catch (ExecutionException e) {
-			e.printStackTrace ();
-		} catch (InterruptedException e) {
-			e.printStackTrace ();
+		if (jsonObject != null) {
+			result = new Rating.RatingJson ().getRatings (jsonObject);
 		}
 
 		Collections.sort (result, Rating.ratingSort);

@@ -386,13 +386,13 @@ public final class VarSingleton {
 	/**
 	 * Records an en-passant target after a two-step pawn advance from the start row: row 6 to 4
 	 * for white and yellow, row 1 to 3 for black and brown. This applies only on levels 0 and 1 or
-	 * 7. The stored value is the column plus 8 when the pawn is on the outer level. For example, a
-	 * white pawn on level 0, column 3 stores 11, while a pawn on level 1, column 3 stores 3. -1
-	 * means there is no target.
+	 * 6 and 7. The stored value is the column plus 8 when the pawn is on the outer level. For
+	 * example, a white pawn on level 0, column 3 stores 11, while a pawn on level 1, column 3
+	 * stores 3. -1 means there is no target.
 	 */
 	public void checkPawnLong( int row, boolean isForServer ) {
 		// возможно ли взятие на проходе
-		if ( Piece.isPawn( selectPiece.getPiece() ) && ( ( selectPiece.getLevel() < 2 ) || ( selectPiece.getLevel() > 6 ) ) ) {
+		if ( Piece.isPawn( selectPiece.getPiece() ) && ( ( selectPiece.getLevel() < 2 ) || ( selectPiece.getLevel() > 5 ) ) ) {
 			switch ( colorPrev ) {
 				case S_WHITE_MOVE: if ( (selectPiece.getRow()==6) && (row==4) )
 						pawnWhite = selectPiece.getCol()+( selectPiece.getLevel() == 0 ? 8 : 0 );

@@ -3,6 +3,7 @@ package pro.jaltalix.cognichess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pro.jaltalix.cognichess.MainActivityTest.click;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -54,7 +56,8 @@ public class OnlineTest {
 
     private static final String A = "anna@example.org";
     private static final String B = "boris@example.org";
-    private static final String PASSWORD = "secret1";
+    /** With a quote and a backslash, which each request must carry as they are. */
+    private static final String PASSWORD = "se\"cr\\et1";
 
     private final VarSingleton var = VarSingleton.getInstance();
     private GameServer server;
@@ -63,6 +66,8 @@ public class OnlineTest {
 
     @Before
     public void start() throws Exception {
+        // A request runs at once on execute; its answer is taken when the main looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = GameServer.start(0);
         System.setProperty("cognichess.server", server.getUrl());
         var.setServer(false);
@@ -141,7 +146,13 @@ public class OnlineTest {
         idle();
         assertEquals(activity.getString(R.string.msg_wrong_pass), ShadowToast.getTextOfLatestToast());
         assertFalse(var.isServer());
-        login(A, PASSWORD);
+        Dialog login = dialog(activity);
+        ((EditText) login.findViewById(R.id.etEmailLogin)).setText(A);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
+        login.findViewById(R.id.btLogin).performClick();
+        // The tap does not wait for the server; the answer is taken once the main thread is free.
+        assertFalse(var.isServer());
+        idle();
         assertTrue(var.isServer());
         assertEquals("anna1", var.getLogin());
         assertEquals(activity.getString(R.string.new_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -155,7 +166,7 @@ public class OnlineTest {
         ((EditText) registry.findViewById(R.id.etLoginRegistry)).setText("ann");
         click(registry, R.id.btSend);
         assertEquals(activity.getString(R.string.msg_wrong_login), ShadowToast.getTextOfLatestToast());
-        ((EditText) registry.findViewById(R.id.etLoginRegistry)).setText("anna1");
+        ((EditText) registry.findViewById(R.id.etLoginRegistry)).setText("anna\\1");
         ((EditText) registry.findViewById(R.id.etEmailRegistry)).setText(A);
         ((EditText) registry.findViewById(R.id.etPasswordRegistry)).setText(PASSWORD);
         ((EditText) registry.findViewById(R.id.etCaptcha)).setText("wrong");
@@ -166,7 +177,7 @@ public class OnlineTest {
         click(registry, R.id.btSend);
         assertEquals(activity.getString(R.string.msg_well_registry), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof LoginDialog);
-        assertEquals(0, api(A, 11).getInt("RET"));
+        assertEquals("anna\\1", api(A, 11).getString("LOG"));
     }
 
     @Test
@@ -267,7 +278,11 @@ public class OnlineTest {
         assertEquals(State.U_WIN.getValue(), game.getInt("STATE_BLACK"));
 
         menu(R.id.action_rating);
-        ListView rating = list(started(RatingActivity.class), R.id.lvRating);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        RatingActivity screen = Robolectric.buildActivity(RatingActivity.class, intent).create().get();
+        // The screen opens without waiting for the server; the list follows its answer.
+        assertNull(((ListView) screen.findViewById(R.id.lvRating)).getAdapter());
+        ListView rating = list(screen, R.id.lvRating);
         assertEquals(2, rating.getAdapter().getCount());
         TextView first = rating.getAdapter().getView(0, null, rating).findViewById(R.id.tvLoginRating);
         assertEquals("boris", first.getText().toString());

@@ -18,10 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.concurrent.ExecutionException;
-
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import pro.jaltalix.cognichess.CenterToast;
 import pro.jaltalix.cognichess.MainActivity;
@@ -87,25 +84,28 @@ public final class LoginDialog extends DialogFragment {
                     return;
                 }
                 var.setPassword(etPassword.getText().toString().trim());
-                PostTask pt = new PostTask(getContext(), true);
-                JSONObject jo;
-                try {
-                    jo = (pt.execute(Request.PLAYERS_ONLINE.toString())).get();
-                    if (jo == null) return;
-                    var.setIdPlayer(jo.getInt("UID"));
-                    var.setLogin(jo.getString("LOG"));
-                    var.setServer(true);
-                    ma.setGameParam(getResources().getString(R.string.app_name), 1, 1, 1, 1);
-                    new CenterToast(super.getContext(), getResources().getString(R.string.msg_well_login) + "\n" + var.getLogin());
-                    if (jo.getString("MES").equals("1")) newMessage();
-                } catch (ExecutionException | InterruptedException | JSONException e) {
-                    e.printStackTrace();
-                }
-                SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                ed.putString("email", var.getEmail());
-                ed.putString("password", var.getPassword());
-                ed.apply();
-                if (var.getGameId() != 0) ma.lastGame(var.getGameId());
+                PostTask pt = new PostTask(getContext(), true, jo -> {
+                    if (jo == null || !isAdded()) return;
+                    try {
+                        var.setIdPlayer(jo.getInt("UID"));
+                        var.setLogin(jo.getString("LOG"));
+                        var.setServer(true);
+                        ma.setGameParam(getResources().getString(R.string.app_name), 1, 1, 1, 1);
+                        new CenterToast(super.getContext(), getResources().getString(R.string.msg_well_login) + "\n" + var.getLogin());
+                        if (jo.getString("MES").equals("1")) newMessage();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+                    ed.putString("email", var.getEmail());
+                    ed.putString("password", var.getPassword());
+                    ed.apply();
+                    if (var.getGameId() != 0) ma.lastGame(var.getGameId());
+                    dismiss();
+                });
+                pt.execute(Request.PLAYERS_ONLINE.toString());
+                return;
             } else {
                 var.setServer(false);
                 var.setLogin(getResources().getString(R.string.dots));

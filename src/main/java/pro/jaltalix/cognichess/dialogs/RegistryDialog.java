@@ -27,10 +27,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import pro.jaltalix.cognichess.CenterToast;
 import pro.jaltalix.cognichess.MakePost;
@@ -79,7 +77,7 @@ public final class RegistryDialog extends DialogFragment {
         etCaptcha = v.findViewById(R.id.etCaptcha);
         ivCaptcha = v.findViewById(R.id.ivCaptcha);
 
-        // This runs before the spinner and checkbox are set up, and it blocks until the captcha
+        // This runs before the spinner and checkbox are set up; the captcha is shown when the
         // request returns. ivCaptcha must already be found at this point.
         loadCaptcha();
         CountryAdapter adapter = new CountryAdapter(getActivity(), itemCountries);
@@ -118,7 +116,13 @@ public final class RegistryDialog extends DialogFragment {
                         if (TextUtils.isEmpty(etCaptcha.getText().toString().trim()))
                             new CenterToast(RegistryDialog.super.getContext(), getResources().getString(R.string.msg_wrong_enter_captcha));
                         else {
-                            final PostTask task = new PostTask(getContext(), true);
+                            final PostTask task = new PostTask(getContext(), true, object -> {
+                                if (object != null && isAdded()) {
+                                    new CenterToast(RegistryDialog.super.getContext(), getResources().getString(R.string.msg_well_registry));
+                                    // Dismissing also triggers onDismiss, which opens LoginDialog.
+                                    dismiss();
+                                }
+                            });
                             final MakePost make = new MakePost(Request.PLAYERS_REGISTRY);
                             make.addParam(etLogin.getText().toString().trim());
                             // This looks up the country by the spinner position in itemCountries,
@@ -126,20 +130,8 @@ public final class RegistryDialog extends DialogFragment {
                             make.addParam(itemCountries.get(spCountry.getSelectedItemPosition()).getId());
                             make.addParam(id);
                             make.addParam(etCaptcha.getText().toString().trim());
-                            try {
-                                // get() blocks the click handler until the request ends. A null
-                                // result leaves the dialog open with no message.
-                                JSONObject object = task.execute(make.getParam()).get();
-                                if (object != null) {
-                                    new CenterToast(RegistryDialog.super.getContext(), getResources().getString(R.string.msg_well_registry));
-                                    // Dismissing also triggers onDismiss, which opens LoginDialog.
-                                    dismiss();
-                                }
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // A null result leaves the dialog open; PostTask shows why.
+                            task.execute(make.getParam());
                         }
                     }
                 }
@@ -151,33 +143,32 @@ public final class RegistryDialog extends DialogFragment {
 
     /**
      * Requests a captcha and stores its UID. The image arrives as Base64 under "CAP". A null
-     * response dismisses the dialog, which opens LoginDialog.
+     * response, or one without these fields, dismisses the dialog, which opens LoginDialog.
      */
     private void loadCaptcha() {
         final String name = PostTask.encrypt(RegistryDialog.reverse());
-        final PostTask task = new PostTask(getContext(), true);
+        final PostTask task = new PostTask(getContext(), true, object -> {
+            if (!isAdded()) return;
+            try {
+                if (object != null) {
+                    id = object.getInt("UID");
+                    String base = object.getString("CAP");
+                    System.out.println(base);
+                    // Flag 0 is Base64.DEFAULT. If the bytes are not a decodable image, the bitmap is
+                    // null and the view shows nothing.
+                    byte[] bytes = Base64.decode(base, 0);
+                    final Bitmap dec;
+                    dec = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    ivCaptcha.setImageBitmap(dec);
+                } else dismiss();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                dismiss();
+            }
+        });
         final MakePost make = new MakePost(Request.PLAYERS_CAPTCHA);
         make.addParam(name);
-        try {
-            JSONObject object = task.execute(make.getParam()).get();
-            if (object != null) {
-                id = object.getInt("UID");
-                String base = object.getString("CAP");
-                System.out.println(base);
-                // Flag 0 is Base64.DEFAULT. If the bytes are not a decodable image, the bitmap is
-                // null and the view shows nothing.
-                byte[] bytes = Base64.decode(base, 0);
-                final Bitmap dec;
-                dec = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                ivCaptcha.setImageBitmap(dec);
-            } else dismiss();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        task.execute(make.getParam());
     }
 
     /**

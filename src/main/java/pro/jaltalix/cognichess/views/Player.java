@@ -70,9 +70,9 @@ public final class Player extends View {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(color);
 
-        // During creation nothing is drawn. The save() call is left without a matching restore
-        // here.
+        // During creation nothing is drawn.
         if (var.getStatus() == Status.S_CREATE) {
+            canvas.restore();
             return;
         }
 
@@ -113,6 +113,7 @@ public final class Player extends View {
         }
         // No status line and no header are drawn when the state is U_NONE.
         if (state == State.U_NONE) {
+            canvas.restore();
             return;
         }
         // Mate, stalemate and resignation replace a draw offer. Win, draw and loss are shown only

@@ -41,6 +41,7 @@ public class MoveRulesTest {
         var.setStateBrown(State.U_NONE);
         var.setPawnWhite(-1);
         var.setPawnBlack(-1);
+        var.setPawnYellow(-1);
     }
 
     private Figure put(Piece piece, int level, int col, int row) {
@@ -78,6 +79,12 @@ public class MoveRulesTest {
         assertTrue(moves(pawn).contains("0:3:2"));
         var.setPawnBlack(3);
         assertFalse(moves(pawn).contains("0:3:2"));
+
+        // Yellow pawns start on levels 6 and 7; a two-step advance on level 6 stores the column.
+        var.setSelectPiece(put(Piece.PAWN_YELLOW, 6, 2, 6));
+        var.setColorPrev(Status.S_YELLOW_MOVE);
+        var.checkPawnLong(4, false);
+        assertEquals(2, var.getPawnYellow());
     }
 
     @Test
