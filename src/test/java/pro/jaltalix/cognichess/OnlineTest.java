@@ -109,11 +109,17 @@ public class OnlineTest {
         api(B, 25, 1, 3);
     }
 
-    private void login(String email, String password) {
+    /** Taps login; the answer is taken when the main looper next idles. */
+    private void tapLogin(String email, String password) {
         Dialog login = dialog(activity);
         ((EditText) login.findViewById(R.id.etEmailLogin)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        click(login, R.id.btLogin);
+        login.findViewById(R.id.btLogin).performClick();
+    }
+
+    private void login(String email, String password) {
+        tapLogin(email, password);
+        idle();
     }
 
     private void menu(int id) {
@@ -146,10 +152,7 @@ public class OnlineTest {
         idle();
         assertEquals(activity.getString(R.string.msg_wrong_pass), ShadowToast.getTextOfLatestToast());
         assertFalse(var.isServer());
-        Dialog login = dialog(activity);
-        ((EditText) login.findViewById(R.id.etEmailLogin)).setText(A);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
-        login.findViewById(R.id.btLogin).performClick();
+        tapLogin(A, PASSWORD);
         // The tap does not wait for the server; the answer is taken once the main thread is free.
         assertFalse(var.isServer());
         idle();
