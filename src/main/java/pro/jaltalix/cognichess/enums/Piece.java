@@ -38,7 +38,7 @@ public enum Piece {
      * Lookup from the int value to the constant, filled by the static block at the end of the
      * enum.
      */
-    private static final HashMap<Object, Object> map = new HashMap<>();
+    private static final HashMap<Integer, Piece> map = new HashMap<>();
 
     Piece(int value) {
         this.value = value;
@@ -67,7 +67,7 @@ public enum Piece {
      * Returns null for any value outside -1..23.
      */
     public static Piece valueOf(int value) {
-        return (Piece) map.get(value);
+        return map.get(value);
     }
 
     /**

@@ -25,7 +25,7 @@ public enum Request {
     RATING_LIST(51),
     GAMER_STATISTIC(61);
     private final int value;
-    private static final Map<Object, Object> map = new HashMap<>();
+    private static final Map<Integer, Request> map = new HashMap<>();
 
     Request(int value) {
         this.value = value;
@@ -35,7 +35,7 @@ public enum Request {
      * Returns null for any unknown code.
      */
     public static Request valueOf(int value) {
-        return (Request) map.get(value);
+        return map.get(value);
     }
 
     /**

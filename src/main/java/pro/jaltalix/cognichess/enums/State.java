@@ -19,7 +19,7 @@ public enum State {
     U_WIN(10);
 
     private final int value;
-    private static final Map<Object, Object> map = new HashMap<>();
+    private static final Map<Integer, State> map = new HashMap<>();
 
     State(int value) {
         this.value = value;
@@ -30,7 +30,7 @@ public enum State {
     }
 
     public static State valueOf(int value) {
-        return (State) map.get(value);
+        return map.get(value);
     }
 
     /**

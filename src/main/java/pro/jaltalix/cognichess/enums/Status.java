@@ -15,7 +15,7 @@ public enum Status {
     S_FINISH(6);
 
     private final int value;
-    private static final HashMap<Object, Object> map = new HashMap<>();
+    private static final HashMap<Integer, Status> map = new HashMap<>();
 
     Status(int value) {
         this.value = value;
@@ -29,7 +29,7 @@ public enum Status {
      * Returns null for values outside 0..6.
      */
     public static Status valueOf(int value) {
-        return (Status) map.get(value);
+        return map.get(value);
     }
 
     static {
