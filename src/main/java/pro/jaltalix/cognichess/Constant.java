@@ -10,11 +10,11 @@ import pro.jaltalix.cognichess.enums.Square;
 public final class Constant {
 
     /* Основные константы */
-    public static final int OK_MAIN = 0;
     /**
-     * Return codes run from 0 to 11 without gaps and are compared as raw ints, so existing values
+     * Return codes run from 0 to 11 without gaps, as the server sends them, so existing values
      * must not be renumbered.
      */
+    public static final int OK_MAIN = 0;
     public static final int ERROR_MAIN = 1;
     public static final int WRONG_PLAYER = 2;
     public static final int WRONG_PASSWORD = 3;
@@ -31,10 +31,10 @@ public final class Constant {
     public static final String TEST = "aV23";
 
     /* Константы настроек */
-    public static final int MOVE_WHITE = 0xfff4f1ef;    // Цвет хода белых (бежевый)
     /**
      * Opaque ARGB colour for each side's move marker, with the alpha byte set to 0xff.
      */
+    public static final int MOVE_WHITE = 0xfff4f1ef;    // Цвет хода белых (бежевый)
     public static final int MOVE_BLACK = 0xff888888;    // Цвет хода чёрных (серый)
     public static final int MOVE_BROWN = 0xffac5554;    // Цвет хода коричневых (красно-коричневый)
     public static final int MOVE_YELLOW = 0xffffff00;   // Цвет хода жёлтых (жёлтый)

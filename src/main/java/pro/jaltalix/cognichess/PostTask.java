@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 public final class PostTask
 	extends AsyncTask <String, Void, JSONObject> {
-	private static final String CONST_UTF = "UTF-8";
 	private static final String CONST_UTF8 = "UTF-8";
 
 	private final VarSingleton varSingleton = VarSingleton.getInstance ();
@@ -64,7 +63,7 @@ public final class PostTask
 			urlConnection.setDoInput (true);
 
 			OutputStream outputStream = urlConnection.getOutputStream ();
-			outputStream.write (sendQuery.getBytes (CONST_UTF));
+			outputStream.write (sendQuery.getBytes (CONST_UTF8));
 			outputStream.close ();
 			urlConnection.connect ();
 			int response = urlConnection.getResponseCode ();
@@ -78,7 +77,7 @@ public final class PostTask
 				}
 				inputStream.close ();
 				byte[] result = buffer.toByteArray ();
-				String answer = new String (result, CONST_UTF);
+				String answer = new String (result, CONST_UTF8);
 
 				try {
 					jsonObject = new JSONObject (answer);
@@ -150,45 +149,45 @@ public final class PostTask
 	}
 
 	private boolean checkAnswer (JSONObject jsonObject) {
-		int RET;
+		int ret;
 		try {
-			RET = jsonObject.getInt ("RET");
-			if (RET == 0) {
+			ret = jsonObject.getInt (Constant.JSON_RET);
+			if (ret == Constant.OK_MAIN) {
 				return true;
 			}
 
-			switch (RET) {
-				case 1:
+			switch (ret) {
+				case Constant.ERROR_MAIN:
 					msg = context.getString (R.string.msg_wrong_query);
 					break;
-				case 2:
+				case Constant.WRONG_PLAYER:
 					msg = context.getString (R.string.msg_wrong_user);
 					break;
-				case 3:
+				case Constant.WRONG_PASSWORD:
 					msg = context.getString (R.string.msg_wrong_pass);
 					break;
-				case 4:
+				case Constant.EXIST_PLAYER:
 					msg = context.getString (R.string.msg_wrong_exist);
 					break;
-				case 5:
+				case Constant.BLOCKED_PLAYER:
 					msg = context.getString (R.string.msg_wrong_blocked);
 					break;
-				case 6:
+				case Constant.BLOCKED_PLACE:
 					msg = context.getString (R.string.msg_wrong_join);
 					break;
-				case 7:
+				case Constant.ERROR_MESSAGES:
 					msg = context.getString (R.string.msg_wrong_messages);
 					break;
-				case 8:
+				case Constant.ERROR_CAPTCHA:
 					msg = context.getString (R.string.msg_err_captcha);
 					break;
-				case 9:
+				case Constant.WRONG_CAPTCHA:
 					msg = context.getString (R.string.msg_wrong_captcha);
 					break;
-				case 10:
+				case Constant.WRONG_GAME:
 					msg = context.getString (R.string.msg_wrong_game);
 					break;
-				case 11:
+				case Constant.WRONG_MOVE:
 					msg = context.getString (R.string.msg_wrong_move);
 					break;
 				default:
