@@ -309,7 +309,7 @@ public final class DataBase extends SQLiteOpenHelper {
     public int getPieceId(Piece piece) {
         // Resolves the drawable whose name equals piece.toString(). It returns 0 if no such
         // resource exists.
-        return context.getResources().getIdentifier(piece.toString(), "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(piece.toString(), Constant.CONST_DRAWABLE, context.getPackageName());
     }
     /*
     Метод возвращает список стран с флагами.

@@ -107,14 +107,14 @@ public class GamesActivity extends AppCompatActivity {
             GamesDialog gamesDialog = new GamesDialog();
             Bundle args = new Bundle();
             // The dialog reads these keys, so renaming one here breaks the dialog.
-            args.putLong("id",g.getId());
-            args.putByte("status",g.getStatus());
-            args.putBoolean("start",isStart);
-            args.putBoolean("join",isJoin);
-            args.putBoolean("white",isWhiteF);
-            args.putBoolean("black",isBlackF);
-            args.putBoolean("yellow",isYellowF);
-            args.putBoolean("brown",isBrownF);
+            args.putLong(Constant.CONST_ID,g.getId());
+            args.putByte(Constant.CONST_STATUS,g.getStatus());
+            args.putBoolean(Constant.CONST_START,isStart);
+            args.putBoolean(Constant.CONST_JOIN,isJoin);
+            args.putBoolean(Constant.CONST_WHITE,isWhiteF);
+            args.putBoolean(Constant.CONST_BLACK,isBlackF);
+            args.putBoolean(Constant.CONST_YELLOW,isYellowF);
+            args.putBoolean(Constant.CONST_BROWN,isBrownF);
 
             gamesDialog.setArguments(args);
             gamesDialog.show(fragmentManager,null);
@@ -216,7 +216,7 @@ public class GamesActivity extends AppCompatActivity {
             JSONObject json = p.execute(param.getParam()).get();
             if (json == null) return;
             // A reply whose STATUS maps to S_NONE is ignored, and the activity stays open.
-            if (Status.valueOf(json.getInt("STATUS")) == Status.S_NONE) return;
+            if (Status.valueOf(json.getInt(Constant.FIELD_STATUS)) == Status.S_NONE) return;
 
             // Old pieces are cleared before the server state is loaded, so pieces from an earlier
             // game don't remain.
@@ -227,10 +227,10 @@ public class GamesActivity extends AppCompatActivity {
             // finish then hands that result back.
             Intent intent = new Intent();
             intent.putExtra("gameTitle",json.getString("TITLE_F"));
-            intent.putExtra("whiteOnline",json.getInt("ONLINE_WHITE"));
-            intent.putExtra("blackOnline",json.getInt("ONLINE_BLACK"));
-            intent.putExtra("yellowOnline",json.getInt("ONLINE_YELLOW"));
-            intent.putExtra("brownOnline",json.getInt("ONLINE_BROWN"));
+            intent.putExtra(Constant.CONST_WHITE_ONLINE,json.getInt(Constant.FIELD_WHITE_ONLINE));
+            intent.putExtra(Constant.CONST_BLACK_ONLINE,json.getInt(Constant.FIELD_BLACK_ONLINE));
+            intent.putExtra(Constant.CONST_YELLOW_ONLINE,json.getInt(Constant.FIELD_YELLOW_ONLINE));
+            intent.putExtra(Constant.CONST_BROWN_ONLINE,json.getInt(Constant.FIELD_BROWN_ONLINE));
             setResult(RESULT_OK, intent);
             finish();
 
@@ -391,7 +391,7 @@ public class GamesActivity extends AppCompatActivity {
             } else {
                 nameDrawable = (status == 1) ? "on" : "off";
             }
-            int imgId = getResources().getIdentifier(nameDrawable, "drawable", getPackageName());
+            int imgId = getResources().getIdentifier(nameDrawable, Constant.CONST_DRAWABLE, getPackageName());
             // Places the icon at the left of the login text and clears the other three sides.
             login.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(c,imgId),
                     null, null, null);

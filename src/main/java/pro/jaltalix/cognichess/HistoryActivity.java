@@ -81,14 +81,14 @@ public class HistoryActivity extends AppCompatActivity {
                 // Every entry must have NUMBERS and all four colour keys. A missing key throws
                 // JSONException, which stops the loop, so only the rows parsed before it are
                 // shown.
-                JSONArray jsonArray = json.getJSONArray("LST");
+                JSONArray jsonArray = json.getJSONArray(Constant.JSON_LST);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     History h = new History(
                             jsonArray.getJSONObject(i).getInt("NUMBERS"),
-                            checkStatus(var.getStateWhite(), jsonArray.getJSONObject(i).getString("WHITE")),
-                            checkStatus(var.getStateBlack(), jsonArray.getJSONObject(i).getString("BLACK")),
-                            checkStatus(var.getStateYellow(), jsonArray.getJSONObject(i).getString("YELLOW")),
-                            checkStatus(var.getStateBrown(), jsonArray.getJSONObject(i).getString("BROWN"))
+                            checkStatus(var.getStateWhite(), jsonArray.getJSONObject(i).getString(Constant.FIELD_WHITE)),
+                            checkStatus(var.getStateBlack(), jsonArray.getJSONObject(i).getString(Constant.FIELD_BLACK)),
+                            checkStatus(var.getStateYellow(), jsonArray.getJSONObject(i).getString(Constant.FIELD_YELLOW)),
+                            checkStatus(var.getStateBrown(), jsonArray.getJSONObject(i).getString(Constant.FIELD_BROWN))
                     );
 
                     historyList.add(h);

@@ -63,7 +63,7 @@ public class MessagesActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             // The content request runs and is waited on before the dialog is created. If it fails,
             // the dialog shows the fallback text from loadMessages.
-            args.putString("content",loadMessages(m.getId()));
+            args.putString(Constant.CONST_CONTENT,loadMessages(m.getId()));
 
             messageDialog.setArguments(args);
             messageDialog.show(fragmentManager,null);
@@ -90,13 +90,13 @@ public class MessagesActivity extends AppCompatActivity {
             JSONObject json = p.execute(Request.MESSAGES_LIST.toString()).get();
 
             if (json != null){
-                JSONArray jsonArray = json.getJSONArray("LST");
+                JSONArray jsonArray = json.getJSONArray(Constant.JSON_LST);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Each entry needs ID, DATE_F and TITLE. A missing key throws JSONException,
                     // which stops the loop, so only the rows parsed before it are shown.
-                    Message m = new Message(jsonArray.getJSONObject(i).getInt("ID"),
-                            jsonArray.getJSONObject(i).getString("DATE_F"),
-                            jsonArray.getJSONObject(i).getString("TITLE"));
+                    Message m = new Message(jsonArray.getJSONObject(i).getInt(Constant.FIELD_ID),
+                            jsonArray.getJSONObject(i).getString(Constant.FIELD_DATE_F),
+                            jsonArray.getJSONObject(i).getString(Constant.FIELD_TITLE));
                     messagesList.add(m);
                 }
             }
@@ -130,7 +130,7 @@ public class MessagesActivity extends AppCompatActivity {
 
         // Used both when there is no reply and when any exception is caught. The user sees this
         // text instead of an empty dialog.
-        return "Error!";
+        return Constant.CONST_ERROR;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MoveActivity extends AppCompatActivity {
 		lvMove.setOnItemClickListener ((parent, view, position, id) -> {
 			Bundle bundle = new Bundle ();
 			Moves moves = adapter.getItem (position);
-			bundle.putInt ("id", moves.getId ());
+			bundle.putInt (Constant.CONST_ID, moves.getId ());
 			FragmentManager manager = getSupportFragmentManager ();
 			MovesFragment fragment = new MovesFragment ();
 			fragment.setArguments (bundle);
@@ -55,7 +55,7 @@ public class MoveActivity extends AppCompatActivity {
 		extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog (Bundle savedInstanceState) {
-			final int id = getArguments ().getInt ("id");
+			final int id = getArguments ().getInt (Constant.CONST_ID);
 			AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 			builder.setTitle (getResources ().getString (R.string.title_attention));
 			builder.setMessage (getResources ().getString (R.string.message_moves));

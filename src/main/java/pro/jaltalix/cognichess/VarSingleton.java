@@ -436,32 +436,32 @@ public final class VarSingleton {
 	 */
 	public void gameFromServer( JSONObject jsonObj ) {
 		try {
-			status = Status.valueOf( jsonObj.getInt("STATUS") );
+			status = Status.valueOf( jsonObj.getInt(Constant.FIELD_STATUS) );
 			// цвет игрока - для сетевой игры
 			gamerColor = Status.valueOf( jsonObj.getInt("COLOR") );
-			stateWhite = State.valueOf( jsonObj.getInt("STATE_WHITE") );
-			stateBlack = State.valueOf( jsonObj.getInt("STATE_BLACK") );
-			stateYellow = State.valueOf( jsonObj.getInt("STATE_YELLOW") );
-			stateBrown = State.valueOf( jsonObj.getInt("STATE_BROWN") );
-			pawnWhite = jsonObj.getInt("PAWN_WHITE"); // бьется на проходе
-			pawnBlack = jsonObj.getInt("PAWN_BLACK"); // бьется на проходе
-			pawnYellow = jsonObj.getInt("PAWN_YELLOW"); // бьется на проходе
-			pawnBrown = jsonObj.getInt("PAWN_BROWN"); // бьется на проходе
-			draw = jsonObj.getInt("DRAW"); // предложение ничьи
-			isCooperative = jsonObj.getInt("COOPERATIVE") == 1; // игра кооперативная
-			firstMove = jsonObj.getInt("FIRST_MOVE"); // первый ход игры
-			gameId = jsonObj.getInt("ID"); // ID этой партии
+			stateWhite = State.valueOf( jsonObj.getInt(Constant.FIELD_STATE_WHITE) );
+			stateBlack = State.valueOf( jsonObj.getInt(Constant.FIELD_STATE_BLACK) );
+			stateYellow = State.valueOf( jsonObj.getInt(Constant.FIELD_STATE_YELLOW) );
+			stateBrown = State.valueOf( jsonObj.getInt(Constant.FIELD_STATE_BROWN) );
+			pawnWhite = jsonObj.getInt(Constant.FIELD_PAWN_WHITE); // бьется на проходе
+			pawnBlack = jsonObj.getInt(Constant.FIELD_PAWN_BLACK); // бьется на проходе
+			pawnYellow = jsonObj.getInt(Constant.FIELD_PAWN_YELLOW); // бьется на проходе
+			pawnBrown = jsonObj.getInt(Constant.FIELD_PAWN_BROWN); // бьется на проходе
+			draw = jsonObj.getInt(Constant.FIELD_DRAW); // предложение ничьи
+			isCooperative = jsonObj.getInt(Constant.FIELD_COOPERATIVE) == 1; // игра кооперативная
+			firstMove = jsonObj.getInt(Constant.FIELD_FIRST_MOVE); // первый ход игры
+			gameId = jsonObj.getInt(Constant.FIELD_ID); // ID этой партии
 			// The JSON keys are numbered LEVEL_1 to LEVEL_8, while the level indexes run from 0 to
 			// 7.
 			for ( int i = 1; i < 9; i++ )
-				setLevel( i-1, jsonObj.getString( "LEVEL_"+i ) );
+				setLevel( i-1, jsonObj.getString( Constant.FIELD_LEVEL+i ) );
 			// проверка мата/пата
 			checkShahMateStale();
 			// данные об игроках
-			players[ 0 ].setPlayer( jsonObj.getString("COUNTRY_WHITE"), jsonObj.getString("LOGIN_WHITE") );
-			players[ 1 ].setPlayer( jsonObj.getString("COUNTRY_BLACK"), jsonObj.getString("LOGIN_BLACK") );
-			players[ 2 ].setPlayer( jsonObj.getString("COUNTRY_YELLOW"), jsonObj.getString("LOGIN_YELLOW") );
-			players[ 3 ].setPlayer( jsonObj.getString("COUNTRY_BROWN"), jsonObj.getString("LOGIN_BROWN") );
+			players[ 0 ].setPlayer( jsonObj.getString("COUNTRY_WHITE"), jsonObj.getString(Constant.FIELD_LOGIN_WHITE) );
+			players[ 1 ].setPlayer( jsonObj.getString("COUNTRY_BLACK"), jsonObj.getString(Constant.FIELD_LOGIN_BLACK) );
+			players[ 2 ].setPlayer( jsonObj.getString("COUNTRY_YELLOW"), jsonObj.getString(Constant.FIELD_LOGIN_YELLOW) );
+			players[ 3 ].setPlayer( jsonObj.getString("COUNTRY_BROWN"), jsonObj.getString(Constant.FIELD_LOGIN_BROWN) );
 		} catch (JSONException e) { e.printStackTrace(); } 
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
 import pro.jaltalix.cognichess.GamesActivity;
 import pro.jaltalix.cognichess.R;
@@ -26,13 +27,13 @@ public final class GamesDialog extends DialogFragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         @SuppressLint("InflateParams") final View d = View.inflate(getActivity(), R.layout.dialog_games, null);
         Bundle b = this.getArguments();
-        id = b.getLong("id");
-        start = b.getBoolean("start");
-        join = b.getBoolean("join");
-        boolean white = b.getBoolean("white");
-        boolean black = b.getBoolean("black");
-        boolean yellow = b.getBoolean("yellow");
-        boolean brown = b.getBoolean("brown");
+        id = b.getLong(Constant.CONST_ID);
+        start = b.getBoolean(Constant.CONST_START);
+        join = b.getBoolean(Constant.CONST_JOIN);
+        boolean white = b.getBoolean(Constant.CONST_WHITE);
+        boolean black = b.getBoolean(Constant.CONST_BLACK);
+        boolean yellow = b.getBoolean(Constant.CONST_YELLOW);
+        boolean brown = b.getBoolean(Constant.CONST_BROWN);
         rbWhite = d.findViewById(R.id.rbJoinWhite);
         rbBlack = d.findViewById(R.id.rbJoinBlack);
         rbYellow = d.findViewById(R.id.rbJoinYellow);

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONException;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
 import pro.jaltalix.cognichess.MainActivity;
 import pro.jaltalix.cognichess.PostTask;
@@ -87,19 +88,19 @@ public final class LoginDialog extends DialogFragment {
                 PostTask pt = new PostTask(getContext(), true, jo -> {
                     if (jo == null || !isAdded()) return;
                     try {
-                        var.setIdPlayer(jo.getInt("UID"));
-                        var.setLogin(jo.getString("LOG"));
+                        var.setIdPlayer(jo.getInt(Constant.JSON_UID));
+                        var.setLogin(jo.getString(Constant.JSON_LOG));
                         var.setServer(true);
                         ma.setGameParam(getResources().getString(R.string.app_name), 1, 1, 1, 1);
                         new CenterToast(super.getContext(), getResources().getString(R.string.msg_well_login) + "\n" + var.getLogin());
-                        if (jo.getString("MES").equals("1")) newMessage();
+                        if (jo.getString(Constant.JSON_MES).equals("1")) newMessage();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
                     SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-                    ed.putString("email", var.getEmail());
-                    ed.putString("password", var.getPassword());
+                    ed.putString(Constant.CONST_EMAIL, var.getEmail());
+                    ed.putString(Constant.CONST_PASSWORD, var.getPassword());
                     ed.apply();
                     if (var.getGameId() != 0) ma.lastGame(var.getGameId());
                     dismiss();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.R;
 
 public final class MessagesDialog extends DialogFragment {
@@ -18,7 +19,7 @@ public final class MessagesDialog extends DialogFragment {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         @SuppressLint("InflateParams") final View d = View.inflate(getActivity(), R.layout.dialog_messages, null);
         Bundle b = this.getArguments();
-        String msg = b.getString("content");
+        String msg = b.getString(Constant.CONST_CONTENT);
         TextView tvMessage = d.findViewById(R.id.tvMessageMessages);
         tvMessage.setText(msg);
         Button btMessage = d.findViewById(R.id.btMessages);

@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.PostTask;
 import pro.jaltalix.cognichess.R;
 import pro.jaltalix.cognichess.VarSingleton;
@@ -38,11 +39,11 @@ public final class PlayerDialog extends DialogFragment {
             jo = (pt.execute(Request.GAMER_STATISTIC.toString())).get();
             if (jo != null) {
                 TextView tvRegistry = d.findViewById(R.id.tvRegistryPlayer);
-                tvRegistry.setText(jo.getString("DATE_F"));
+                tvRegistry.setText(jo.getString(Constant.FIELD_DATE_F));
                 ImageView ivCountry = d.findViewById(R.id.ivCountryPlayer);
                 ivCountry.setImageBitmap(var.getDataBase().getFlag(jo.getString("COUNTRY")));
                 int vict = jo.getInt("WIN");
-                int draw = jo.getInt("DRAW");
+                int draw = jo.getInt(Constant.FIELD_DRAW);
                 int defeat = jo.getInt("GAMES") - draw - vict;
                 TextView tvWin = d.findViewById(R.id.tvWinPlayer);
                 tvWin.setText(String.valueOf(vict));

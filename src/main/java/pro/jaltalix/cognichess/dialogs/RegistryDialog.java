@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
 import pro.jaltalix.cognichess.MakePost;
 import pro.jaltalix.cognichess.PostTask;
@@ -151,8 +152,8 @@ public final class RegistryDialog extends DialogFragment {
             if (!isAdded()) return;
             try {
                 if (object != null) {
-                    id = object.getInt("UID");
-                    String base = object.getString("CAP");
+                    id = object.getInt(Constant.JSON_UID);
+                    String base = object.getString(Constant.JSON_CAP);
                     System.out.println(base);
                     // Flag 0 is Base64.DEFAULT. If the bytes are not a decodable image, the bitmap is
                     // null and the view shows nothing.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.DialogFragment;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.MainActivity;
 import pro.jaltalix.cognichess.R;
 import pro.jaltalix.cognichess.VarSingleton;
@@ -35,23 +36,23 @@ public final class TransformDialog extends DialogFragment implements View.OnClic
         Button bt = v.findViewById(R.id.btQueen);
         bt.setOnClickListener(this);
         if (getContext() != null)
-            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("queen_" + makeName(), "drawable", getContext().getPackageName())), null, null, null);
+            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("queen_" + makeName(), Constant.CONST_DRAWABLE, getContext().getPackageName())), null, null, null);
         bt = v.findViewById(R.id.btRook);
         bt.setOnClickListener(this);
         if (getContext() != null)
-            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("rook_" + makeName(), "drawable", getContext().getPackageName())), null, null, null);
+            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("rook_" + makeName(), Constant.CONST_DRAWABLE, getContext().getPackageName())), null, null, null);
         bt = v.findViewById(R.id.btBishop);
         bt.setOnClickListener(this);
         if (getContext() != null)
-            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("bishop_" + makeName(), "drawable", getContext().getPackageName())), null, null, null);
+            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("bishop_" + makeName(), Constant.CONST_DRAWABLE, getContext().getPackageName())), null, null, null);
         bt = v.findViewById(R.id.btKnight);
         bt.setOnClickListener(this);
         if (getContext() != null)
-            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("knight_" + makeName(), "drawable", getContext().getPackageName())), null, null, null);
+            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("knight_" + makeName(), Constant.CONST_DRAWABLE, getContext().getPackageName())), null, null, null);
         bt = v.findViewById(R.id.btPawn);
         bt.setOnClickListener(this);
         if (getContext() != null)
-            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("pawn_" + makeName(), "drawable", getContext().getPackageName())), null, null, null);
+            bt.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(v.getContext(), getResources().getIdentifier("pawn_" + makeName(), Constant.CONST_DRAWABLE, getContext().getPackageName())), null, null, null);
         builder.setView(v);
         return builder.create();
     }

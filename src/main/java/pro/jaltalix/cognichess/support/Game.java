@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.jaltalix.cognichess.Constant;
+
 public final class Game {
 
     public static Comparator<Game> gameSort = (obj1, obj2) -> {
@@ -181,35 +183,35 @@ public final class Game {
         public ArrayList<Game> getGames(JSONObject obj, String[] statusTitle) {
             ArrayList<Game> list = new ArrayList<>();
             try {
-                JSONArray arr = obj.getJSONArray("LST");
+                JSONArray arr = obj.getJSONArray(Constant.JSON_LST);
                 for (int i = 0; i < arr.length(); i++) {
                     // STATUS is 1-based: status 1 maps to statusTitle[0]. A status of 0, or one
                     // above the array length, throws ArrayIndexOutOfBoundsException, which the
                     // JSONException catch does not handle.
                     list.add(new Game(
-                            arr.getJSONObject(i).getLong("ID"),
-                            arr.getJSONObject(i).getString("TITLE"),
-                            arr.getJSONObject(i).getString("DATE_F"),
-                            statusTitle[arr.getJSONObject(i).getInt("STATUS") - 1],
-                            (byte)arr.getJSONObject(i).getInt("STATUS"),
-                            arr.getJSONObject(i).getInt("WHITE"),
-                            arr.getJSONObject(i).getInt("BLACK"),
-                            arr.getJSONObject(i).getInt("YELLOW"),
-                            arr.getJSONObject(i).getInt("BROWN"),
-                            arr.getJSONObject(i).getInt("STATE_WHITE"),
-                            arr.getJSONObject(i).getInt("STATE_BLACK"),
-                            arr.getJSONObject(i).getInt("STATE_YELLOW"),
-                            arr.getJSONObject(i).getInt("STATE_BROWN"),
-                            arr.getJSONObject(i).getString("LOGIN_WHITE"),
-                            arr.getJSONObject(i).getString("LOGIN_BLACK"),
-                            arr.getJSONObject(i).getString("LOGIN_YELLOW"),
-                            arr.getJSONObject(i).getString("LOGIN_BROWN"),
-                            arr.getJSONObject(i).getInt("ONLINE_WHITE"),
-                            arr.getJSONObject(i).getInt("ONLINE_BLACK"),
-                            arr.getJSONObject(i).getInt("ONLINE_YELLOW"),
-                            arr.getJSONObject(i).getInt("ONLINE_BROWN"),
-                            arr.getJSONObject(i).getInt("COOPERATIVE"),
-                            arr.getJSONObject(i).getInt("FIRST_MOVE")
+                            arr.getJSONObject(i).getLong(Constant.FIELD_ID),
+                            arr.getJSONObject(i).getString(Constant.FIELD_TITLE),
+                            arr.getJSONObject(i).getString(Constant.FIELD_DATE_F),
+                            statusTitle[arr.getJSONObject(i).getInt(Constant.FIELD_STATUS) - 1],
+                            (byte)arr.getJSONObject(i).getInt(Constant.FIELD_STATUS),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_WHITE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_BLACK),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_YELLOW),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_BROWN),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_STATE_WHITE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_STATE_BLACK),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_STATE_YELLOW),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_STATE_BROWN),
+                            arr.getJSONObject(i).getString(Constant.FIELD_LOGIN_WHITE),
+                            arr.getJSONObject(i).getString(Constant.FIELD_LOGIN_BLACK),
+                            arr.getJSONObject(i).getString(Constant.FIELD_LOGIN_YELLOW),
+                            arr.getJSONObject(i).getString(Constant.FIELD_LOGIN_BROWN),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_WHITE_ONLINE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_BLACK_ONLINE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_YELLOW_ONLINE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_BROWN_ONLINE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_COOPERATIVE),
+                            arr.getJSONObject(i).getInt(Constant.FIELD_FIRST_MOVE)
                     ));
                 }
             } catch (JSONException e) {

@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.jaltalix.cognichess.Constant;
+
 public final class Rating {
 
     /**
@@ -67,20 +69,20 @@ public final class Rating {
         public ArrayList<Rating> getRatings(JSONObject obj) {
             ArrayList<Rating> list = new ArrayList<>();
             try {
-                JSONArray arr = obj.getJSONArray("LST");
+                JSONArray arr = obj.getJSONArray(Constant.JSON_LST);
                 for (int i = 0; i < arr.length(); i++) {
                     // These reads are discarded. Their effect is that a row missing GAMES, WIN or
                     // DRAW throws before LOGIN is read.
                     arr.getJSONObject(i).getInt("GAMES");
                     arr.getJSONObject(i).getInt("WIN");
-                    arr.getJSONObject(i).getInt("DRAW");
+                    arr.getJSONObject(i).getInt(Constant.FIELD_DRAW);
 
                     list.add(new Rating(
                             arr.getJSONObject(i).getString("LOGIN"),
                             arr.getJSONObject(i).getString("COUNTRY"),
                             arr.getJSONObject(i).getInt("GAMES"),
                             arr.getJSONObject(i).getInt("WIN"),
-                            arr.getJSONObject(i).getInt("DRAW")
+                            arr.getJSONObject(i).getInt(Constant.FIELD_DRAW)
                     ));
                 }
             } catch (JSONException e) {
