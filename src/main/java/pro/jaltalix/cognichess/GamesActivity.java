@@ -186,14 +186,14 @@ public class GamesActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the game id and then iNum as parameters p4 and p5. The list is reloaded only when a
+     * Sends the game id and then color as parameters p4 and p5. The list is reloaded only when a
      * reply arrives, so a failed join leaves the old rows on screen.
      */
-    public void joinGame(long id, int iNum){
+    public void joinGame(long id, int color){
         PostTask p = new PostTask(this,true);
         MakePost param = new MakePost(Request.GAMES_JOIN);
         param.addParam(id);
-        param.addParam(iNum);
+        param.addParam(color);
 
         try {
             JSONObject json = p.execute(param.getParam()).get();

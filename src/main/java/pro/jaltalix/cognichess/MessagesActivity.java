@@ -113,10 +113,10 @@ public class MessagesActivity extends AppCompatActivity {
         return messagesList;
     }
 
-    private String loadMessages(int ID){
+    private String loadMessages(int id){
         PostTask p = new PostTask(this,true);
         MakePost param = new MakePost(Request.MESSAGES_LOAD);
-        param.addParam(ID);
+        param.addParam(id);
         try {
             JSONObject json = p.execute(param.getParam()).get();
             if (json != null) return json.getString("CONTENT");

@@ -65,16 +65,16 @@ public final class GamesDialog extends DialogFragment {
             if (join) {
                 GamesActivity ga = (GamesActivity) getActivity();
                 if (ga != null) {
-                    int leg = 0;
-                    if (rbWhite.isChecked()) leg = Status.S_WHITE_MOVE.getValue();
-                    else if (rbBlack.isChecked()) leg = Status.S_BLACK_MOVE.getValue();
-                    else if (rbYellow.isChecked()) leg = Status.S_YELLOW_MOVE.getValue();
-                    else if (rbBrown.isChecked()) leg = Status.S_BROWN_MOVE.getValue();
-                    if (leg == 0) {
+                    int color = 0;
+                    if (rbWhite.isChecked()) color = Status.S_WHITE_MOVE.getValue();
+                    else if (rbBlack.isChecked()) color = Status.S_BLACK_MOVE.getValue();
+                    else if (rbYellow.isChecked()) color = Status.S_YELLOW_MOVE.getValue();
+                    else if (rbBrown.isChecked()) color = Status.S_BROWN_MOVE.getValue();
+                    if (color == 0) {
                         new CenterToast(getContext(), getResources().getString(R.string.msg_wrong_place));
                         return;
                     }
-                    ga.joinGame(id, leg);
+                    ga.joinGame(id, color);
                 }
                 dismiss();
             }

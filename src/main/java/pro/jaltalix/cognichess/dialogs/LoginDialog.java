@@ -70,8 +70,8 @@ public final class LoginDialog extends DialogFragment {
             else
                 etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         });
-        Button btExit = d.findViewById(R.id.btLogin);
-        btExit.setOnClickListener(v -> {
+        Button btLogin = d.findViewById(R.id.btLogin);
+        btLogin.setOnClickListener(v -> {
             MainActivity ma = (MainActivity) getActivity();
             if (ma == null) return;
             if (isServer) {
@@ -110,10 +110,10 @@ public final class LoginDialog extends DialogFragment {
             } else {
                 var.setServer(false);
                 var.setLogin(getResources().getString(R.string.dots));
-                String nl = var.getDataBase().loadLocalGame(0);
+                String title = var.getDataBase().loadLocalGame(0);
                 var.setGamerColor(var.getStatus());
                 var.checkShahMateStale();
-                ma.setGameParam(nl, 1, 1, 1, 1);
+                ma.setGameParam(title, 1, 1, 1, 1);
             }
             dismiss();
         });

@@ -112,16 +112,16 @@ public final class NewDialog extends DialogFragment {
                 new CenterToast(super.getContext(), getResources().getString(R.string.msg_wrong_count));
                 return;
             }
-            Status status_leg = Status.S_CREATE;
+            Status firstMove = Status.S_CREATE;
             if (rbWhite.isChecked())
-                status_leg = Status.S_WHITE_MOVE;
+                firstMove = Status.S_WHITE_MOVE;
             else if (rbBlack.isChecked())
-                status_leg = Status.S_BLACK_MOVE;
+                firstMove = Status.S_BLACK_MOVE;
             else if (rbYellow.isChecked())
-                status_leg = Status.S_YELLOW_MOVE;
+                firstMove = Status.S_YELLOW_MOVE;
             else if (rbBrown.isChecked())
-                status_leg = Status.S_BROWN_MOVE;
-            if (status_leg == Status.S_CREATE) {
+                firstMove = Status.S_BROWN_MOVE;
+            if (firstMove == Status.S_CREATE) {
                 new CenterToast(getContext(), getResources().getString(R.string.msg_wrong_first));
                 return;
             }
@@ -139,7 +139,7 @@ public final class NewDialog extends DialogFragment {
                 mp.addParam((cbYellow.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
                 mp.addParam((cbBrown.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
                 mp.addParam(cbCooperative.isChecked());
-                mp.addParam(status_leg.getValue());
+                mp.addParam(firstMove.getValue());
                 JSONObject jo;
                 try {
                     jo = (pt.execute(mp.getParam())).get();
@@ -151,7 +151,7 @@ public final class NewDialog extends DialogFragment {
                 }
             } else {
                 var.setCooperative(cbCooperative.isChecked());
-                var.setStatus(status_leg);
+                var.setStatus(firstMove);
                 if (cbWhite.isChecked()) var.setStateWhite(State.U_MOVE);
                 else var.setStateWhite(State.U_NONE);
                 if (cbBlack.isChecked()) var.setStateBlack(State.U_MOVE);

@@ -55,8 +55,8 @@ public final class PlayerDialog extends DialogFragment {
         } catch (ExecutionException | InterruptedException | JSONException e) {
             e.printStackTrace();
         }
-        Button btAdd = d.findViewById(R.id.btPlayer);
-        btAdd.setOnClickListener(v -> dismiss());
+        Button btExit = d.findViewById(R.id.btPlayer);
+        btExit.setOnClickListener(v -> dismiss());
         adb.setView(d);
         return adb.create();
     }

@@ -47,26 +47,26 @@ public final class Pawn extends Move{
         // On level 0 (white/black) or level 7 (yellow/brown), the stored opponent column is
         // reduced by 8 before use. For example, a stored 11 on level 0 means column 3, and 3 on
         // another level stays 3.
-        int devide = 8;
+        int offset = 8;
         switch (xPiece)
         {
             case PAWN_WHITE: //Белые
                     // A value of -1 or below means there is no pawn to take en passant, so the
                     // check is skipped.
                     if (var.getPawnBlack() > -1)
-                    if (col == var.getPawnBlack() - (level != 0 ? 0 : devide) - 1 || col == var.getPawnBlack() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, var.getPawnBlack() - (level != 0 ? 0 : devide), 2);
+                    if (col == var.getPawnBlack() - (level != 0 ? 0 : offset) - 1 || col == var.getPawnBlack() - (level != 0 ? 0 : offset) + 1) addCoordinate(level, var.getPawnBlack() - (level != 0 ? 0 : offset), 2);
                 break;
              case PAWN_BLACK: //Черные
                  if (var.getPawnWhite() > -1)
-                 if (col == var.getPawnWhite() - (level != 0 ? 0 : devide) - 1 || col == var.getPawnWhite() - (level != 0 ? 0 : devide) + 1) addCoordinate(level, var.getPawnWhite() - (level != 0 ? 0 : devide), 5);
+                 if (col == var.getPawnWhite() - (level != 0 ? 0 : offset) - 1 || col == var.getPawnWhite() - (level != 0 ? 0 : offset) + 1) addCoordinate(level, var.getPawnWhite() - (level != 0 ? 0 : offset), 5);
                 break;
              case PAWN_YELLOW: //Желтые
                  if (var.getPawnBrown() > -1)
-                 if (col == var.getPawnBrown() - (level != 7 ? 0 : devide) - 1 || col == var.getPawnBrown() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, var.getPawnBrown() - (level != 7 ? 0 : devide), 2);
+                 if (col == var.getPawnBrown() - (level != 7 ? 0 : offset) - 1 || col == var.getPawnBrown() - (level != 7 ? 0 : offset) + 1) addCoordinate(level, var.getPawnBrown() - (level != 7 ? 0 : offset), 2);
                  break;
              case PAWN_BROWN:  //Коричневые
                  if (var.getPawnYellow() > -1)
-                 if (col == var.getPawnYellow() - (level != 7 ? 0 : devide) - 1 || col == var.getPawnYellow() - (level != 7 ? 0 : devide) + 1) addCoordinate(level, var.getPawnYellow() - (level != 7 ? 0 : devide), 5);
+                 if (col == var.getPawnYellow() - (level != 7 ? 0 : offset) - 1 || col == var.getPawnYellow() - (level != 7 ? 0 : offset) + 1) addCoordinate(level, var.getPawnYellow() - (level != 7 ? 0 : offset), 5);
                 break;
         }
     }

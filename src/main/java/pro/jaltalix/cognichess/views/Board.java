@@ -34,7 +34,7 @@ public final class Board extends View {
      * Density-scaled offsets: about 2 dp padding for labels and a 30 dp piece bitmap, centred in
      * each cell.
      */
-    private final int INTENT = (int) (2 * getContext().getResources().getDisplayMetrics().density);
+    private final int INDENT = (int) (2 * getContext().getResources().getDisplayMetrics().density);
     private final int FIGURE_SIZE = (int) (30 * getContext().getResources().getDisplayMetrics().density);
 
     private final Paint paint = new Paint();
@@ -100,16 +100,16 @@ public final class Board extends View {
                     // Rank numbers go in the first column only and count down, so j = 0 shows 8
                     // and j = 7 shows 1.
                     if (i == 0) {
-                        canvas.drawText(String.valueOf(8 - j), x + INTENT, y + bounds.height() + INTENT, paint);
+                        canvas.drawText(String.valueOf(8 - j), x + INDENT, y + bounds.height() + INDENT, paint);
                     }
                     // File letters go in the bottom row, right-aligned inside their cell.
                     if (j == 7) {
                         String symbol = String.valueOf(Constant.LETTER[i]);
-                        canvas.drawText(symbol, ((i + 1) * size) - paint.measureText(symbol) - INTENT, ((j + 1) * size) - INTENT, paint);
+                        canvas.drawText(symbol, ((i + 1) * size) - paint.measureText(symbol) - INDENT, ((j + 1) * size) - INDENT, paint);
                     }
                     // The level name goes in the top-right cell.
                     if ((i == 7) && (j == 0)) {
-                        canvas.drawText(Constant.LEVEL[level], ((i + 1) * size) - paint.measureText(Constant.LEVEL[level]) - INTENT, bounds.height() + INTENT, paint);
+                        canvas.drawText(Constant.LEVEL[level], ((i + 1) * size) - paint.measureText(Constant.LEVEL[level]) - INDENT, bounds.height() + INDENT, paint);
                     }
                 }
                 paint.setStrokeWidth(4);

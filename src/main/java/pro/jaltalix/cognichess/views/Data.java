@@ -26,8 +26,8 @@ public final class Data extends View {
 
     private final VarSingleton var = VarSingleton.getInstance();
 
-    private final int INTENT = (int) (10 * getContext().getResources().getDisplayMetrics().density);
-    private final int SMALL_INTENT = (int) (2 * getContext().getResources().getDisplayMetrics().density);
+    private final int INDENT = (int) (10 * getContext().getResources().getDisplayMetrics().density);
+    private final int SMALL_INDENT = (int) (2 * getContext().getResources().getDisplayMetrics().density);
     private final int FIGURE_SIZE = (int) (32 * getContext().getResources().getDisplayMetrics().density);
 
     private final Paint paint = new Paint();
@@ -49,7 +49,7 @@ public final class Data extends View {
         // All four characters are measured here, unlike Board and Player, so the line height can
         // differ.
         paint.getTextBounds("aV23", 0, 4, bounds);
-        detector = new GestureDetector(context, new BoardGestureListener());
+        detector = new GestureDetector(context, new DataGestureListener());
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class Data extends View {
             canvas.drawText(text5, (getWidth() - paint.measureText(text5)) / (float) 2,
                     getWidth() / (float) 2 + 5* d + 3 * bounds.height(), paint);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.menu);
-            canvas.drawBitmap(bitmap, getWidth() - FIGURE_SIZE - INTENT, INTENT, null);
+            canvas.drawBitmap(bitmap, getWidth() - FIGURE_SIZE - INDENT, INDENT, null);
         } else {
             // The rows are one eighth of the width high. Piece columns use fifths, and the middle
             // fifth is left for the level circle.
@@ -101,12 +101,12 @@ public final class Data extends View {
             for (int j = 1; j < 9; j++) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Constant.BOARD_COLOR[8 - j]);
-                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INTENT, paint);
+                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INDENT, paint);
 
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.GRAY);
                 canvas.drawLine(0, size * j, getWidth(), size * j, paint);
-                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INTENT, paint);
+                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INDENT, paint);
                 canvas.drawText(Constant.LEVEL[8 - j], (getWidth() - paint.measureText(Constant.LEVEL[8 - j])) / (float) 2,
                         size * j - (size - bounds.height()) / (float) 2, paint);
                 paint.setColor(Color.BLACK);
@@ -178,7 +178,7 @@ public final class Data extends View {
         setMeasuredDimension(width, width);
     }
 
-    private class BoardGestureListener extends GestureDetector.SimpleOnGestureListener {
+    private class DataGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {

@@ -39,7 +39,7 @@ public final class Player extends View {
      * were 1.
      */
     private final int DENSITY = (int) getContext().getResources().getDisplayMetrics().density;
-    private final int INTENT = DENSITY * 5;
+    private final int INDENT = DENSITY * 5;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect bounds = new Rect();
@@ -153,10 +153,10 @@ public final class Player extends View {
         // Nothing is drawn until a flag has been loaded through setPlayer.
         if (flag != null) {
             int x = DENSITY * 10 + flag.getWidth();
-            canvas.drawBitmap(flag, INTENT, INTENT, null);
+            canvas.drawBitmap(flag, INDENT, INDENT, null);
             canvas.drawText(name, x, DENSITY * 10 + bounds.height(), paint);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), isOnline ? R.drawable.on : R.drawable.off);
-            canvas.drawBitmap(bitmap, x, INTENT + bounds.height() * 2, null);
+            canvas.drawBitmap(bitmap, x, INDENT + bounds.height() * 2, null);
             canvas.drawText(suggestDraw, x + bitmap.getWidth() + 5 * DENSITY, DENSITY * 25 + bounds.height() * 2, paint);
         }
 

@@ -25,7 +25,7 @@ public final class Tab extends View {
     Bitmap bitmap;
 
     private final int FIGURE_SIZE = (int) (30 * getContext().getResources().getDisplayMetrics().density);
-    private final int INTENT = (int) (3 * getContext().getResources().getDisplayMetrics().density);
+    private final int INDENT = (int) (3 * getContext().getResources().getDisplayMetrics().density);
     private final int DENSITY = (int) getContext().getResources().getDisplayMetrics().density;
 
     private final Paint paint = new Paint();
@@ -54,15 +54,15 @@ public final class Tab extends View {
         canvas.drawBitmap(bitmap, (getWidth() - FIGURE_SIZE) / (float) 2, 0, null);
         // The row is turned into a rank, so row 0 becomes 8 and row 7 becomes 1. Level, col and
         // row must be in range for the constant arrays.
-        String level_row_column = Constant.LEVEL[figure.getLevel()] + ":" + Constant.LETTER[figure.getCol()] + (8 - figure.getRow());
+        String label = Constant.LEVEL[figure.getLevel()] + ":" + Constant.LETTER[figure.getCol()] + (8 - figure.getRow());
 
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(getContext().getResources().getColor(R.color.background));
-        rectF.set(DENSITY, FIGURE_SIZE + INTENT, getWidth() - DENSITY, getHeight() - DENSITY);
-        canvas.drawRoundRect(rectF, INTENT, INTENT, paint);
+        rectF.set(DENSITY, FIGURE_SIZE + INDENT, getWidth() - DENSITY, getHeight() - DENSITY);
+        canvas.drawRoundRect(rectF, INDENT, INDENT, paint);
         paint.setColor(Constant.BOARD_COLOR[figure.getLevel()]);
-        canvas.drawText(level_row_column, (getWidth() - paint.measureText(level_row_column)) / (float) 2,
+        canvas.drawText(label, (getWidth() - paint.measureText(label)) / (float) 2,
                 getHeight() - getContext().getResources().getDisplayMetrics().density * 4, paint);
 
         canvas.restore();
