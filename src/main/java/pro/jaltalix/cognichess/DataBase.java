@@ -192,7 +192,7 @@ public final class DataBase extends SQLiteOpenHelper {
             String sql = "select title, white, black, yellow, brown, cooperative, first " +
                 "from games where _id = " + "1";
             Cursor cursor = dataBase.rawQuery(sql, null);
-            if ((cursor != null)) {
+            if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     title = cursor.getString(0);
                     var.setCooperative(cursor.getInt(5) == 1);
@@ -217,7 +217,7 @@ public final class DataBase extends SQLiteOpenHelper {
         if (move == 0) { _move = "(select max(m._id) from moves m)"; } else { _move = String.valueOf(move); }
         sql += _move;
         Cursor cursor = dataBase.rawQuery(sql, null);
-        if ((cursor != null)) {
+        if (cursor != null) {
             if (cursor.moveToFirst()) {
                 var.setStatus(Status.valueOf(cursor.getInt(0)));
                 var.setStateWhite(State.valueOf(cursor.getInt(1)));
@@ -274,7 +274,7 @@ public final class DataBase extends SQLiteOpenHelper {
     public Bitmap getFlag(String flag) {
         // Returns null when no row matches. A blob that cannot be decoded also gives null from
         // decodeStream.
-        Cursor cursor = dataBase.rawQuery("select flag from country where _id = ?", new String[] {String.valueOf(flag)});
+        Cursor cursor = dataBase.rawQuery("select flag from country where _id = ?", new String[] {flag});
         if (cursor.moveToFirst()) {
             byte[] imageBytes = cursor.getBlob(0);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(imageBytes);

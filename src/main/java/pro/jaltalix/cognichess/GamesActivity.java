@@ -155,7 +155,7 @@ public class GamesActivity extends AppCompatActivity {
      * is replaced all at once.
      */
     public void makeList(){
-        GamesAdapter gamesAdapter = new  GamesAdapter(this, R.layout.list_games, makeGames());
+        GamesAdapter gamesAdapter = new GamesAdapter(this, R.layout.list_games, makeGames());
         listView.setAdapter(gamesAdapter);
         gamesAdapter.notifyDataSetChanged();
     }

@@ -196,16 +196,16 @@ public class HistoryActivity extends AppCompatActivity {
             tvNumber.setText(String.valueOf(h.getNumber()));
 
             TextView tvWhite = convertView.findViewById(R.id.tvWhiteHistory);
-            tvWhite.setText(String.valueOf(h.getWhite()));
+            tvWhite.setText(h.getWhite());
 
             TextView tvBlack = convertView.findViewById(R.id.tvBlackHistory);
-            tvBlack.setText(String.valueOf(h.getBlack()));
+            tvBlack.setText(h.getBlack());
 
             TextView tvYellow = convertView.findViewById(R.id.tvYellowHistory);
-            tvYellow.setText(String.valueOf(h.getYellow()));
+            tvYellow.setText(h.getYellow());
 
             TextView tvBrown = convertView.findViewById(R.id.tvBrownHistory);
-            tvBrown.setText(String.valueOf(h.getBrown()));
+            tvBrown.setText(h.getBrown());
 
             return convertView;
         }

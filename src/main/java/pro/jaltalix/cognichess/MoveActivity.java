@@ -36,7 +36,7 @@ public class MoveActivity extends AppCompatActivity {
 			getSupportActionBar ().setTitle (getResources ().getString (R.string.action_moves));
 		}
 
-		final ListView lvMove = (ListView) findViewById (R.id.lvMove);
+		final ListView lvMove = findViewById (R.id.lvMove);
 		adapter = new MovesAdapter (this, R.layout.list_move, varSingleton.getDataBase ().getMoves ());
 		lvMove.setAdapter (adapter);
 		lvMove.setSelection (adapter.getCount ());

@@ -64,12 +64,6 @@ public final class LoginDialog extends DialogFragment {
             RegistryDialog dialog = new RegistryDialog();
             dialog.show(fm, null);
         });
-        cbPassword.setOnClickListener(v -> {
-            if (cbPassword.isChecked())
-                etPassword.setInputType(InputType.TYPE_CLASS_TEXT);
-            else
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        });
         Button btLogin = d.findViewById(R.id.btLogin);
         btLogin.setOnClickListener(v -> {
             MainActivity ma = (MainActivity) getActivity();

@@ -134,15 +134,15 @@ public final class NewDialog extends DialogFragment {
                 PostTask pt = new PostTask(getContext(), true);
                 MakePost mp = new MakePost(Request.GAMES_ADD);
                 mp.addParam(titleNew);
-                mp.addParam((cbWhite.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
-                mp.addParam((cbBlack.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
-                mp.addParam((cbYellow.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
-                mp.addParam((cbBrown.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue()));
+                mp.addParam(cbWhite.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue());
+                mp.addParam(cbBlack.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue());
+                mp.addParam(cbYellow.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue());
+                mp.addParam(cbBrown.isChecked() ? State.U_MOVE.getValue() : State.U_NONE.getValue());
                 mp.addParam(cbCooperative.isChecked());
                 mp.addParam(firstMove.getValue());
                 JSONObject jo;
                 try {
-                    jo = (pt.execute(mp.getParam())).get();
+                    jo = pt.execute(mp.getParam()).get();
                     if (jo == null) return;
                     GamesActivity activity = (GamesActivity) getActivity();
                     if (activity != null) activity.makeList();

@@ -36,7 +36,7 @@ public final class PlayerDialog extends DialogFragment {
         PostTask pt = new PostTask(getContext(), true);
         JSONObject jo;
         try {
-            jo = (pt.execute(Request.GAMER_STATISTIC.toString())).get();
+            jo = pt.execute(Request.GAMER_STATISTIC.toString()).get();
             if (jo != null) {
                 TextView tvRegistry = d.findViewById(R.id.tvRegistryPlayer);
                 tvRegistry.setText(jo.getString(Constant.FIELD_DATE_F));

@@ -155,11 +155,10 @@ public final class RegistryDialog extends DialogFragment {
                     id = object.getInt(Constant.JSON_UID);
                     String base = object.getString(Constant.JSON_CAP);
                     System.out.println(base);
-                    // Flag 0 is Base64.DEFAULT. If the bytes are not a decodable image, the bitmap is
-                    // null and the view shows nothing.
-                    byte[] bytes = Base64.decode(base, 0);
-                    final Bitmap dec;
-                    dec = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    // If the bytes are not a decodable image, the bitmap is null and the view shows
+                    // nothing.
+                    byte[] bytes = Base64.decode(base, Base64.DEFAULT);
+                    final Bitmap dec = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     ivCaptcha.setImageBitmap(dec);
                 } else dismiss();
             } catch (JSONException e) {
@@ -229,7 +228,7 @@ public final class RegistryDialog extends DialogFragment {
         }
 
         Country getCountry(int position) {
-            return ((Country) getItem(position));
+            return (Country) getItem(position);
         }
 
         // пункт списка

@@ -71,12 +71,6 @@ public final class Rating {
             try {
                 JSONArray arr = obj.getJSONArray(Constant.JSON_LST);
                 for (int i = 0; i < arr.length(); i++) {
-                    // These reads are discarded. Their effect is that a row missing GAMES, WIN or
-                    // DRAW throws before LOGIN is read.
-                    arr.getJSONObject(i).getInt("GAMES");
-                    arr.getJSONObject(i).getInt("WIN");
-                    arr.getJSONObject(i).getInt(Constant.FIELD_DRAW);
-
                     list.add(new Rating(
                             arr.getJSONObject(i).getString("LOGIN"),
                             arr.getJSONObject(i).getString("COUNTRY"),

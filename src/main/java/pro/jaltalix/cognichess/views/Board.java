@@ -58,7 +58,7 @@ public final class Board extends View {
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_mark));
         // Only the first three characters are measured; bounds.height() then serves as the label
         // line height.
-        paint.getTextBounds("aV23", 0, 3, bounds);
+        paint.getTextBounds(Constant.TEST, 0, 3, bounds);
 
         detector = new GestureDetector(context, new BoardGestureListener());
     }
@@ -69,7 +69,7 @@ public final class Board extends View {
         canvas.save();
         // Cell side in float so eight cells fill the width exactly; onMeasure keeps the view
         // square, so the same size works vertically.
-        final float size = getWidth() / (float) 8;
+        final float size = getWidth() / 8f;
         paint.setStrokeWidth(0);
 
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -124,13 +124,13 @@ public final class Board extends View {
                     paint.setStyle(Paint.Style.STROKE);
                     float circleX = x + (size / 2);
                     float circleY = y + (size / 2);
-                    float circleRadius = size / (float) 2.5;
+                    float circleRadius = size / 2.5f;
                     canvas.drawCircle(circleX, circleY, circleRadius, paint);
                     // The fill takes the colour of the side that owns the last selected piece,
                     // which the tap handler sets through setColorPrev.
                     switch (var.getColorPrev()) {
                         case S_WHITE_MOVE:
-                            paint.setColor(0xFFF4F1EF);
+                            paint.setColor(Constant.MOVE_WHITE);
                             break;
                         case S_BLACK_MOVE:
                             paint.setColor(Color.GRAY);

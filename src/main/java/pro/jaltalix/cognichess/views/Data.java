@@ -48,7 +48,7 @@ public final class Data extends View {
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_player));
         // All four characters are measured here, unlike Board and Player, so the line height can
         // differ.
-        paint.getTextBounds("aV23", 0, 4, bounds);
+        paint.getTextBounds(Constant.TEST, 0, 4, bounds);
         detector = new GestureDetector(context, new DataGestureListener());
     }
 
@@ -69,27 +69,27 @@ public final class Data extends View {
         if ((var.getGameId() == 0) && var.isServer()) {
             int d = (int) (5 * getContext().getResources().getDisplayMetrics().density);
             String text1 = getResources().getString(R.string.cub_message1);
-            canvas.drawText(text1, (getWidth() - paint.measureText(text1)) / (float) 2,
-                    getWidth() / (float) 2 - 3 * d - bounds.height(), paint);
+            canvas.drawText(text1, (getWidth() - paint.measureText(text1)) / 2f,
+                    getWidth() / 2f - 3 * d - bounds.height(), paint);
             String text2 = getResources().getString(R.string.cub_message2);
-            canvas.drawText(text2, (getWidth() - paint.measureText(text2)) / (float) 2,
-                    getWidth() / (float) 2 - d, paint);
+            canvas.drawText(text2, (getWidth() - paint.measureText(text2)) / 2f,
+                    getWidth() / 2f - d, paint);
             String text3 = getResources().getString(R.string.cub_message3);
-            canvas.drawText(text3, (getWidth() - paint.measureText(text3)) / (float) 2,
-                    getWidth() / (float) 2 + d + bounds.height(), paint);
+            canvas.drawText(text3, (getWidth() - paint.measureText(text3)) / 2f,
+                    getWidth() / 2f + d + bounds.height(), paint);
             String text4 = getResources().getString(R.string.cub_message4);
-            canvas.drawText(text4, (getWidth() - paint.measureText(text4)) / (float) 2,
-                    getWidth() / (float) 2 + 3 * d + 2 * bounds.height(), paint);
+            canvas.drawText(text4, (getWidth() - paint.measureText(text4)) / 2f,
+                    getWidth() / 2f + 3 * d + 2 * bounds.height(), paint);
             String text5 = getResources().getString(R.string.cub_message5);
-            canvas.drawText(text5, (getWidth() - paint.measureText(text5)) / (float) 2,
-                    getWidth() / (float) 2 + 5* d + 3 * bounds.height(), paint);
+            canvas.drawText(text5, (getWidth() - paint.measureText(text5)) / 2f,
+                    getWidth() / 2f + 5* d + 3 * bounds.height(), paint);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.menu);
             canvas.drawBitmap(bitmap, getWidth() - FIGURE_SIZE - INDENT, INDENT, null);
         } else {
             // The rows are one eighth of the width high. Piece columns use fifths, and the middle
             // fifth is left for the level circle.
-            final float size = (getWidth() / (float) 8);
-            final float size2 = (getWidth() / (float) 5);
+            final float size = getWidth() / 8f;
+            final float size2 = getWidth() / 5f;
             float x, y;
             float step = (size - FIGURE_SIZE) / 2;
 
@@ -101,14 +101,14 @@ public final class Data extends View {
             for (int j = 1; j < 9; j++) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Constant.BOARD_COLOR[8 - j]);
-                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INDENT, paint);
+                canvas.drawCircle(getWidth() / 2f, size * j - r, r - SMALL_INDENT, paint);
 
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.GRAY);
                 canvas.drawLine(0, size * j, getWidth(), size * j, paint);
-                canvas.drawCircle(getWidth() / (float) 2, size * j - r, r - SMALL_INDENT, paint);
-                canvas.drawText(Constant.LEVEL[8 - j], (getWidth() - paint.measureText(Constant.LEVEL[8 - j])) / (float) 2,
-                        size * j - (size - bounds.height()) / (float) 2, paint);
+                canvas.drawCircle(getWidth() / 2f, size * j - r, r - SMALL_INDENT, paint);
+                canvas.drawText(Constant.LEVEL[8 - j], (getWidth() - paint.measureText(Constant.LEVEL[8 - j])) / 2f,
+                        size * j - (size - bounds.height()) / 2f, paint);
                 paint.setColor(Color.BLACK);
 
                 x = step;
@@ -120,28 +120,28 @@ public final class Data extends View {
                 if (count1 > 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.king_white);
                     canvas.drawBitmap(bitmap, x, y + step, paint);
-                    canvas.drawText(" " + count1, x + FIGURE_SIZE, y + (bounds.height() + size) / (float) 2, paint);
+                    canvas.drawText(" " + count1, x + FIGURE_SIZE, y + (bounds.height() + size) / 2f, paint);
                 }
                 x = size2 + step;
                 int count2 = countFigures(j, Piece.KING_BLACK);
                 if (count2 > 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.king_black);
                     canvas.drawBitmap(bitmap, x, y + step, paint);
-                    canvas.drawText(" " + count2, x + FIGURE_SIZE, y + (bounds.height() + size) / (float) 2, paint);
+                    canvas.drawText(" " + count2, x + FIGURE_SIZE, y + (bounds.height() + size) / 2f, paint);
                 }
                 x = size2 * 3 + step;
                 int count3 = countFigures(j, Piece.KING_YELLOW);
                 if (count3 > 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.king_yellow);
                     canvas.drawBitmap(bitmap, x, y + step, paint);
-                    canvas.drawText(" " + count3, x + FIGURE_SIZE, y + (bounds.height() + size) / (float) 2, paint);
+                    canvas.drawText(" " + count3, x + FIGURE_SIZE, y + (bounds.height() + size) / 2f, paint);
                 }
                 x = size2 * 4 + step;
                 int count4 = countFigures(j, Piece.KING_BROWN);
                 if (count4 > 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.king_brown);
                     canvas.drawBitmap(bitmap, x, y + step, paint);
-                    canvas.drawText(" " + count4, x + FIGURE_SIZE, y + (bounds.height() + size) / (float) 2, paint);
+                    canvas.drawText(" " + count4, x + FIGURE_SIZE, y + (bounds.height() + size) / 2f, paint);
                 }
             }
         }

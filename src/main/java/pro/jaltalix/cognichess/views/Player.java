@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.R;
 import pro.jaltalix.cognichess.VarSingleton;
 import pro.jaltalix.cognichess.enums.Piece;
@@ -57,7 +58,7 @@ public final class Player extends View {
     public Player(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_player));
-        paint.getTextBounds("aV23", 0, 3, bounds);
+        paint.getTextBounds(Constant.TEST, 0, 3, bounds);
         detector = new GestureDetector(context, new PlayerGestureListener());
     }
 

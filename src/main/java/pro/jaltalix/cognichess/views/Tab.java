@@ -51,7 +51,7 @@ public final class Tab extends View {
 
         // The bitmap is decoded again on every draw.
         bitmap = BitmapFactory.decodeResource(getResources(), var.getDataBase().getPieceId(figure.getPiece()));
-        canvas.drawBitmap(bitmap, (getWidth() - FIGURE_SIZE) / (float) 2, 0, null);
+        canvas.drawBitmap(bitmap, (getWidth() - FIGURE_SIZE) / 2f, 0, null);
         // The row is turned into a rank, so row 0 becomes 8 and row 7 becomes 1. Level, col and
         // row must be in range for the constant arrays.
         String label = Constant.LEVEL[figure.getLevel()] + ":" + Constant.LETTER[figure.getCol()] + (8 - figure.getRow());
@@ -62,7 +62,7 @@ public final class Tab extends View {
         rectF.set(DENSITY, FIGURE_SIZE + INDENT, getWidth() - DENSITY, getHeight() - DENSITY);
         canvas.drawRoundRect(rectF, INDENT, INDENT, paint);
         paint.setColor(Constant.BOARD_COLOR[figure.getLevel()]);
-        canvas.drawText(label, (getWidth() - paint.measureText(label)) / (float) 2,
+        canvas.drawText(label, (getWidth() - paint.measureText(label)) / 2f,
                 getHeight() - getContext().getResources().getDisplayMetrics().density * 4, paint);
 
         canvas.restore();
