@@ -218,7 +218,7 @@ public final class VarSingleton {
 		Coordinate coord = new Coordinate();
 		Coordinate king = new Coordinate();
 		Figure figure;
-		boolean isShah = false; 
+		boolean isSafe = false; 
 		boolean isFound = false;
 		for ( Coordinate coord1 : al ) {
 			coord.setLevel( coord1.getLevel() );
@@ -241,9 +241,8 @@ public final class VarSingleton {
 			// findPiece runs after coordPrev is set, so when the selected figure is the king, its
 			// simulated square is found rather than its real one.
 			king = findPiece( piece );
-			// isShah reads inverted here: true means no enemy attack on the king has been found
-			// yet, so the candidate move is legal.
-			isShah = true;
+			// True while no enemy attack on the king has been found, so the candidate move is legal.
+			isSafe = true;
 			for ( int level = 0; level < 8; level++ ) {
 				for ( int col = 0; col < 8; col++ ) {
 					for ( int row = 0; row < 8; row++ ) {
@@ -264,7 +263,7 @@ public final class VarSingleton {
 											figure.setRow( row );
 											for (Coordinate coordinate : makeMove(figure))
 												if ( ( coordinate.getLevel() == king.getLevel() ) && ( coordinate.getCol() == king.getCol() ) && ( coordinate.getRow() == king.getRow() ) ) {
-													isShah = false; 
+													isSafe = false; 
 													break;
 												}
 										}
@@ -272,16 +271,16 @@ public final class VarSingleton {
 					}
 					// Breaking out of the column and level loops stops at the first attacker
 					// found; the row loop above only breaks out of the move list.
-					if ( !isShah ) break;
+					if ( !isSafe ) break;
 				}
-				if ( !isShah ) break;
+				if ( !isSafe ) break;
 			}
 			// The simulation flag must be cleared before the next candidate or before returning,
 			// or later getPiece calls would keep seeing the phantom position. coordPrev is left
 			// pointing at the last king found.
 			isMovePrev = false;
 			coordPrev = king;
-			if ( isShah ) {
+			if ( isSafe ) {
 				if ( isMain )
 					cellArr[ coord1.getLevel() ][ coord1.getCol() ][ coord1.getRow() ].setMark( Mark.M_MOVE );
 				isFound = true; // найден ход, после которого король не под ударом

@@ -82,13 +82,13 @@ public enum Piece {
     }
 
     /**
-     * Only the four kings select a colour; any other mover gives false.
+     * Only the four kings select a colour; any other piece gives false.
      */
-    public static boolean isUserPiece(Piece mover, Piece target) { // Проверяем принадлежность фигуры игроку, заданному его королём
-        return (mover == KING_WHITE && target.getValue() >= KING_WHITE.getValue() && target.getValue() <= PAWN_WHITE.getValue()) ||
-               (mover == KING_BLACK && target.getValue() >= KING_BLACK.getValue() && target.getValue() <= PAWN_BLACK.getValue()) ||
-               (mover == KING_YELLOW && target.getValue() >= KING_YELLOW.getValue() && target.getValue() <= PAWN_YELLOW.getValue()) ||
-               (mover == KING_BROWN && target.getValue() >= KING_BROWN.getValue() && target.getValue() <= PAWN_BROWN.getValue());
+    public static boolean isUserPiece(Piece king, Piece target) { // Проверяем принадлежность фигуры игроку, заданному его королём
+        return (king == KING_WHITE && target.getValue() >= KING_WHITE.getValue() && target.getValue() <= PAWN_WHITE.getValue()) ||
+               (king == KING_BLACK && target.getValue() >= KING_BLACK.getValue() && target.getValue() <= PAWN_BLACK.getValue()) ||
+               (king == KING_YELLOW && target.getValue() >= KING_YELLOW.getValue() && target.getValue() <= PAWN_YELLOW.getValue()) ||
+               (king == KING_BROWN && target.getValue() >= KING_BROWN.getValue() && target.getValue() <= PAWN_BROWN.getValue());
     }
 
     /**
