@@ -11,8 +11,8 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
-import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.GamesActivity;
 import pro.jaltalix.cognichess.R;
 import pro.jaltalix.cognichess.enums.Status;

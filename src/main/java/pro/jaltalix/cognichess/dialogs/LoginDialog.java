@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONException;
 
-import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.MainActivity;
 import pro.jaltalix.cognichess.PostTask;
 import pro.jaltalix.cognichess.R;

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.CenterToast;
+import pro.jaltalix.cognichess.Constant;
 import pro.jaltalix.cognichess.MakePost;
 import pro.jaltalix.cognichess.PostTask;
 import pro.jaltalix.cognichess.R;
